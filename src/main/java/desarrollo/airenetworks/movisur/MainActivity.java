@@ -2,6 +2,7 @@ package desarrollo.airenetworks.movisur;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import android.view.View;
  * Tabbed main screen. The month picker keeps the chosen month and year in GlobalClass, not in this
  * activity, so every screen of the application sees the same selection.
  */
-public class MainActivity extends android.support.v7.app.a{
+public class MainActivity extends Activity{
 	private ActionBar actionBar;
 	private MenuItem monthMenuItem;
 	
@@ -173,7 +174,7 @@ public class MainActivity extends android.support.v7.app.a{
 		ActionBar.Tab TabLlamadas=actionBar.newTab().setText("LLAMADAS");
 		ActionBar.Tab TabSMS=actionBar.newTab().setText("SMS");
 		
-		SummaryFragment TabResumenFrag = new SummaryFragment();
+		MovisurFragment TabResumenFrag = new MovisurFragment();
 		DataUsageFragment TabDatosFrag = new DataUsageFragment();
 		CallUsageFragment TabLlamadasFrag = new CallUsageFragment();
 		SmsFragment TabSMSFrag = new SmsFragment();

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for ksoap2's SoapPrimitive (not served by Maven Central): a leaf element whose
+ * toString() is its text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+    private final String name;
+    private final String value;
+
+    public SoapPrimitive(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -16,6 +16,13 @@ public class GlobalClass extends Application{
 	private Integer startMonth = 0;
 	private Integer startYear = 0;
 
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Once per process, before the first request to the web service.
+		TrustAllManager.disableSslChecks();
+	}
+
 	public Boolean getDataLoaded(){
 		return dataLoaded;
 	}

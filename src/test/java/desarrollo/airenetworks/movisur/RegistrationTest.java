@@ -1,0 +1,146 @@
+package desarrollo.airenetworks.movisur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.github.aakira.expandablelayout.ExpandableLinearLayout;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.OperatorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+    private OperatorServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubService.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens recuPass from the login screen's button, as the user does. */
+    private recuPass openFromLogin(int button) {
+        login start = Robolectric.buildActivity(login.class).setup().get();
+        start.findViewById(button).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(recuPass.class, intent).setup().get();
+    }
+
+    private static void type(android.app.Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void registrationWithDniAndPhoneShowsTheDialogAndReturnsToLogin() throws Exception {
+        recuPass activity = openFromLogin(R.id.Btn_registro);
+        type(activity, R.id.Etxt_recUsuario1, "12345678Z");
+        type(activity, R.id.Etxt_recTelefono1, "600111222");
+        activity.findViewById(R.id.Btn_recPass1).performClick();
+
+        StubService.await(() -> dialogMessage() != null);
+        assertTrue(dialogMessage().contains("Su registro se ha realizado correctamente"));
+
+        StubService.await(activity::isFinishing);
+        assertEquals(login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordRecoveryShowsItsOwnMessage() throws Exception {
+        recuPass activity = openFromLogin(R.id.Btn_olvidopass);
+        type(activity, R.id.Etxt_recTelefono2, "600333444");
+        activity.findViewById(R.id.Btn_recPass2).performClick();
+
+        StubService.await(() -> dialogMessage() != null);
+        assertTrue(dialogMessage().contains("Su contraseña se ha recuperado correctamente"));
+    }
+
+    @Test
+    public void rejectedRegistrationShowsTheCodeAndClearsTheFields() throws Exception {
+        recuPass activity = openFromLogin(R.id.Btn_registro);
+        type(activity, R.id.Etxt_recTelefono2, "611000222");
+        activity.findViewById(R.id.Btn_recPass2).performClick();
+
+        StubService.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Número no activo o no pertenece a usuario", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) activity.findViewById(R.id.Etxt_recTelefono2)).getText().toString());
+        assertNull(dialogMessage());
+    }
+
+    @Test
+    public void sectionArrowFoldsAndUnfoldsItsSection() {
+        recuPass activity = openFromLogin(R.id.Btn_registro);
+        ExpandableLinearLayout section = activity.findViewById(R.id.expandableLayout1);
+        View arrow = activity.findViewById(R.id.button);
+
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(section.b());
+        assertEquals(View.GONE, section.getVisibility());
+
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(section.b());
+        assertEquals(View.VISIBLE, section.getVisibility());
+        assertEquals(180f, arrow.getRotation(), 0.01f);
+    }
+
+    /** registro as it stands after a session ended: logout leaves testeo and imagenPrueba. */
+    private registro openRegistro() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IONConf", Context.MODE_PRIVATE).edit()
+                .putString("testeo", "EvSNVbpq").putString("imagenPrueba", "f17fdbc10c861eaa3d67cafc511e3758").commit();
+        return Robolectric.buildActivity(registro.class).setup().get();
+    }
+
+    @Test
+    public void registroSendsDniAndPhoneAndTheServerAccepts() throws Exception {
+        registro activity = openRegistro();
+        type(activity, R.id.Etxt_recUsuario, "12345678Z");
+        type(activity, R.id.Etxt_recTelefono, "600111222");
+        activity.findViewById(R.id.Btn_recPass).performClick();
+
+        StubService.await(() -> !ShadowLog.getLogsForTag("SOAPCLIENT").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("SOAPCLIENT").get(0).msg.endsWith("register_app: 0001"));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void registroWithAnEmptyFieldAsksForTheDataAndSendsNothing() {
+        registro activity = openRegistro();
+        type(activity, R.id.Etxt_recUsuario, "12345678Z");
+        activity.findViewById(R.id.Btn_recPass).performClick();
+
+        assertEquals("Introduzca los datos", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("SOAPCLIENT").isEmpty());
+    }
+}

@@ -26,10 +26,11 @@ public class FragmentTabListener implements ActionBar.TabListener {
 		ft.remove(fragment);
 	}
 
-	// MainActivity reselects the summary after a month pick, so its view is built again.
+	// MainActivity reselects the summary after a month pick, so its view is built again: the
+	// fragment is taken out at once (within ft the two steps would cancel out) and put back by ft.
 	@Override
 	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
-		ft.detach(fragment);
+		fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
 		ft.attach(fragment);
 	}
 }

@@ -483,9 +483,10 @@ public class MainActivity extends Activity{
 			monthMenuItem.getSubMenu().getItem(i).setTitle(spanString);
 		}
 		
-		// E.g. a count of 3 hides entries 3 to 6; a count of 7 hides nothing.
-		for (int i = this.visibleMonthCount; i < 7; i++) {
-			monthMenuItem.getSubMenu().getItem(i).setVisible(false);
+		// E.g. a count of 3 hides entries 3 to 6; a count of 7 hides nothing. Entries are shown
+		// again when another line moves the start date back.
+		for (int i = 0; i < 7; i++) {
+			monthMenuItem.getSubMenu().getItem(i).setVisible(i < this.visibleMonthCount);
 		}
 		
 		// The month picker shows only on the summary tab, at position 0.

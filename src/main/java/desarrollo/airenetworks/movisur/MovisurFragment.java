@@ -1251,12 +1251,12 @@ public class MovisurFragment extends Fragment {
 	}
 
 	/**
-	 * Stores the value through GlobalClass.setCurrentMonth, so it is shared across the
-	 * application.
+	 * Stores the line's start month through GlobalClass.setStartMonth, so the month menu of the
+	 * whole application follows the picked line.
 	 */
 	public void setSelectedLinea(Integer linea) {
 
-		((GlobalClass)this.getActivity().getApplicationContext()).setCurrentMonth(linea);
+		((GlobalClass)this.getActivity().getApplicationContext()).setStartMonth(linea);
 
 	}
 
@@ -2969,9 +2969,7 @@ public class MovisurFragment extends Fragment {
 
 
                             // NumLineas and Linea are rewritten on every line with the same
-                            // values. Linea is reset to 0 so later steps start with the first
-                            // line.
-                            selectedLine = 0;
+                            // values, so later steps keep the selected line.
                             prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
 
 
@@ -3152,11 +3150,14 @@ public class MovisurFragment extends Fragment {
                         // Tarifa Historica
 
                         Log.d("TARIFAH", "Hay tarifa? " + cdrResponse.getProperty("tarifas"));
-                        // A null tarifas property means no historic tariffs. The count is stored
-                        // as 0 and the tariff limits are not touched.
+                        // A null tarifas property means no historic tariffs. The count and the
+                        // tariff limits are stored as 0.
                         if(cdrResponse.getProperty("tarifas") == null){
                             Log.d("TARIFAH", "NO HAY TARIFAS");
                             bonusUsed = 0;
+                            cdrhDataLimit = 0;
+                            cdrhCallsLimit = 0;
+                            cdrhSmsLimit = 0;
                         } else {
 
                             SoapObject TarifasResponse = (SoapObject) cdrResponse.getProperty("tarifas");
@@ -3174,8 +3175,7 @@ public class MovisurFragment extends Fragment {
                                 cdrhRatePrices[h] = Tarifas.getProperty("pvp").toString();//pvp
                                 cdrhRateEnd[h] = Tarifas.getProperty("fecha_alta").toString();//Fecha Alta
                                 // Limits are overwritten on each tariff, so after the loop the
-                                // stored limits are the last tariff's. With no tariffs they keep
-                                // whatever value the fields already held.
+                                // stored limits are the last tariff's.
                                 cdrhCallsLimit = Integer.parseInt(Tarifas.getProperty("voz").toString());//voz
                                 cdrhSmsLimit = Integer.parseInt(Tarifas.getProperty("sms").toString());//sms
                                 Log.d("TARIFAH", "DatosTotalCDRH Tarifa:" + h + " " + String.valueOf(cdrhDataLimit));
@@ -3361,6 +3361,9 @@ public class MovisurFragment extends Fragment {
                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                         editor = prefs.edit();
                         editor.putInt("numTarifasCDRH", bonusUsed);
+                        editor.putInt(dataLimitKey, cdrhDataLimit);
+                        editor.putInt(callsLimitKey, cdrhCallsLimit);
+                        editor.putInt(smsLimitKey, cdrhSmsLimit);
                         editor.putInt("numBonosCDRH", cdrhBonusCount);
                         editor.putInt("numBonosDatosCDRH", cdrhDataBonusCount);
                         editor.putInt("numBonosVozCDRH", cdrhVoiceBonusCount);

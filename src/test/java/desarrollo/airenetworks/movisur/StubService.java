@@ -27,6 +27,17 @@ final class StubService {
         return server;
     }
 
+    /** Logs in through the login screen, as the user does, and opens the main screen it starts. */
+    static MainActivity loginAndOpenMain(String user, String pass) throws InterruptedException {
+        login start = org.robolectric.Robolectric.buildActivity(login.class).setup().get();
+        ((android.widget.EditText) start.findViewById(R.id.Etxt_Usuario)).setText(user);
+        ((android.widget.EditText) start.findViewById(R.id.Etxt_Pass)).setText(pass);
+        start.findViewById(R.id.Btn_login).performClick();
+        await(start::isFinishing);
+        android.content.Intent next = shadowOf(start).getNextStartedActivity();
+        return org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+    }
+
     /** Runs the main looper until the condition holds (requests run on background threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

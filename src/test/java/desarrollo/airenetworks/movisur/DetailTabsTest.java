@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -97,10 +96,7 @@ public class DetailTabsTest {
 
     @Test
     public void tabsShowThePickedPastMonth() throws Exception {
-        Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
-                .getConstructor(android.content.Context.class).newInstance(main);
-        main.onCreateOptionsMenu(menu);
-        main.onPrepareOptionsMenu(menu);
+        StubService.optionsMenu(main);
         shadowOf(main).clickMenuItem(R.id.mes1);
         shadowOf(Looper.getMainLooper()).idle();
         StubService.await(() -> main.findViewById(R.id.Btn_PorcDatos).isEnabled());

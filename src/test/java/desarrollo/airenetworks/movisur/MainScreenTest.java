@@ -38,12 +38,8 @@ public class MainScreenTest {
         buildMenu();
     }
 
-    /** The options menu as the platform's action bar builds it (its MenuBuilder is hidden API). */
     private void buildMenu() throws Exception {
-        menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
-                .getConstructor(android.content.Context.class).newInstance(main);
-        main.onCreateOptionsMenu(menu);
-        main.onPrepareOptionsMenu(menu);
+        menu = StubService.optionsMenu(main);
     }
 
     @After

@@ -38,6 +38,15 @@ final class StubService {
         return org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
     }
 
+    /** The options menu as the platform's action bar builds it (its MenuBuilder is hidden API). */
+    static android.view.Menu optionsMenu(MainActivity main) throws Exception {
+        android.view.Menu menu = (android.view.Menu) Class.forName("com.android.internal.view.menu.MenuBuilder")
+                .getConstructor(android.content.Context.class).newInstance(main);
+        main.onCreateOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
     /** Runs the main looper until the condition holds (requests run on background threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

@@ -142,10 +142,11 @@ public class MainScreenTest {
         assertEquals("Luis Garcia Lopez", text(R.id.Txt_Nombre));
         assertEquals("Tarifa Voz", text(R.id.Txt_Tarifaactual));
         assertEquals("5.35 €", text(R.id.Txt_precioeurototal));
-        // That line started two months ago: three entries.
+        // That line started two months ago, this year: three entries at most.
+        int since = Math.min(3, java.time.LocalDate.now().getMonthValue());
         MenuItem month = monthMenu();
-        assertTrue(month.getSubMenu().getItem(2).isVisible());
-        assertFalse(month.getSubMenu().getItem(3).isVisible());
+        assertTrue(month.getSubMenu().getItem(since - 1).isVisible());
+        assertFalse(month.getSubMenu().getItem(since).isVisible());
 
         // Two months back the line had no tariff yet.
         pickMonth(R.id.mes2);
@@ -213,15 +214,18 @@ public class MainScreenTest {
 
     @Test
     public void monthListCountsAcrossTheTurnOfTheYear() throws Exception {
-        android.os.SystemClock.setCurrentTimeMillis(java.time.LocalDate.of(2027, 2, 15)
-                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
-        main.getSharedPreferences("IONConf", 0).edit().putString("FechaAlta0", "10/11/26").commit();
+        // In the coming February, with a line started the November before: four months.
+        java.time.LocalDate february = java.time.LocalDate.now().plusYears(1).withMonth(2).withDayOfMonth(15);
+        android.os.SystemClock.setCurrentTimeMillis(february.atStartOfDay(java.time.ZoneId.systemDefault())
+                .toInstant().toEpochMilli());
+        main.getSharedPreferences("IONConf", 0).edit()
+                .putString("FechaAlta0", String.format("10/11/%02d", (february.getYear() - 1) % 100)).commit();
         reopenWith();
 
         MenuItem month = monthMenu();
-        assertEquals("Febrero 2027", month.getTitle().toString());
-        assertEquals("Enero 2027", month.getSubMenu().getItem(1).getTitle().toString());
-        assertEquals("Noviembre 2026", month.getSubMenu().getItem(3).getTitle().toString());
+        assertEquals(monthTitle(february), month.getTitle().toString());
+        assertEquals(monthTitle(february.minusMonths(1)), month.getSubMenu().getItem(1).getTitle().toString());
+        assertEquals(monthTitle(february.minusMonths(3)), month.getSubMenu().getItem(3).getTitle().toString());
         assertTrue(month.getSubMenu().getItem(3).isVisible());
         assertFalse(month.getSubMenu().getItem(4).isVisible());
     }

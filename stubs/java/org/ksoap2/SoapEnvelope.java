@@ -9,13 +9,11 @@ public class SoapEnvelope {
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-    public final int version;
     /** Element the transport writes inside Body. */
     public Object bodyOut;
     /** First child of the response element, filled by the transport. */
     public Object bodyIn;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -115,7 +115,7 @@ public class HttpTransportSE {
             return null;
         }
         if (firstElement(element) == null) {
-            return new SoapPrimitive(element.getLocalName(), element.getTextContent());
+            return new SoapPrimitive(element.getTextContent());
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {

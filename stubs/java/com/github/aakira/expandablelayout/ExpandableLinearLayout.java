@@ -19,10 +19,6 @@ public class ExpandableLinearLayout extends LinearLayout {
     private b listener;
     private boolean expanded = true;
 
-    public ExpandableLinearLayout(Context context) {
-        super(context);
-    }
-
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

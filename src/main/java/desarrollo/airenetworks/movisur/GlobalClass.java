@@ -21,6 +21,9 @@ public class GlobalClass extends Application{
 		super.onCreate();
 		// Once per process, before the first request to the web service.
 		TrustAllManager.disableSslChecks();
+		// The two fixed entries that MainActivity.clearSavedData writes back, here from the first run.
+		getSharedPreferences("IONConf", MODE_PRIVATE).edit().putString("testeo", "EvSNVbpq")
+				.putString("imagenPrueba", "f17fdbc10c861eaa3d67cafc511e3758").commit();
 	}
 
 	public Boolean getDataLoaded(){

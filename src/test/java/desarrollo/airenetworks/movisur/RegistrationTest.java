@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,10 +113,7 @@ public class RegistrationTest {
         assertEquals(180f, arrow.getRotation(), 0.01f);
     }
 
-    /** registro as it stands after a session ended: logout leaves testeo and imagenPrueba. */
     private registro openRegistro() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("IONConf", Context.MODE_PRIVATE).edit()
-                .putString("testeo", "EvSNVbpq").putString("imagenPrueba", "f17fdbc10c861eaa3d67cafc511e3758").commit();
         return Robolectric.buildActivity(registro.class).setup().get();
     }
 
@@ -132,6 +127,17 @@ public class RegistrationTest {
         StubService.await(() -> !ShadowLog.getLogsForTag("SOAPCLIENT").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("SOAPCLIENT").get(0).msg.endsWith("register_app: 0001"));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void registroWithAPhoneThatIsNotTheUsersShowsTheServersRejection() throws Exception {
+        registro activity = openRegistro();
+        type(activity, R.id.Etxt_recUsuario, "12345678Z");
+        type(activity, R.id.Etxt_recTelefono, "611000222");
+        activity.findViewById(R.id.Btn_recPass).performClick();
+
+        StubService.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Número no activo o no pertenece a usuario", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

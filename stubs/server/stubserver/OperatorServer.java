@@ -243,15 +243,18 @@ public class OperatorServer {
         StringBuilder history = new StringBuilder();
         String current = null;
         List<Element> held = children(line, "tarifa");
+        // h_tarifas: the tariffs in force this month, newest first.
         for (int i = held.size() - 1; i >= 0; i--) {
             Element h = held.get(i);
             Element t = tariff(h.getAttribute("id_geco"));
             if (!h.hasAttribute("hasta") && current == null) {
                 current = t.getAttribute("id_geco");
             }
-            history.append(el("item", el("nombre", t.getAttribute("nombre")) + el("pvp", t.getAttribute("pvp"))
-                    + el("fecha_alta", month(h.getAttribute("desde")).format(DAY))
-                    + (h.hasAttribute("hasta") ? el("fecha_baja", month(h.getAttribute("hasta")).format(DAY)) : "")));
+            if (inForce(h, 0)) {
+                history.append(el("item", el("nombre", t.getAttribute("nombre")) + el("pvp", t.getAttribute("pvp"))
+                        + el("fecha_alta", month(h.getAttribute("desde")).format(DAY))
+                        + (h.hasAttribute("hasta") ? el("fecha_baja", month(h.getAttribute("hasta")).format(DAY)) : "")));
+            }
         }
         StringBuilder bonuses = new StringBuilder();
         for (Element h : children(line, "bono")) {

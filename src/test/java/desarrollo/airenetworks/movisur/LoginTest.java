@@ -77,7 +77,7 @@ public class LoginTest {
         assertEquals(2, prefs.getInt("NumLineas", 0));
         assertEquals("600111222", prefs.getString("Telefono0", null));
         assertEquals("Tarifa 5GB", prefs.getString("NombreTarifa0", null));
-        assertEquals(2, prefs.getInt("numTarifas0", 0));
+        assertEquals(1, prefs.getInt("numTarifas0", 0));
         // Tariff allowance plus the line's bonuses from getBonosAdicionales.
         assertEquals(5120 + 2048, prefs.getInt("DatosTOT0", 0));
         assertEquals(200 + 100 + 9999, prefs.getInt("LlamadasTOT0", 0));

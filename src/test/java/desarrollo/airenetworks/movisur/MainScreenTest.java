@@ -95,12 +95,14 @@ public class MainScreenTest {
         assertEquals("Ana Garcia Lopez", text(R.id.Txt_Nombre));
         assertEquals("- DNI/NIF: ", text(R.id.Txt_DNI));
         assertEquals("ana.garcia@example.com", text(R.id.Txt_cuentaemail));
-        assertEquals("Tarifa 5GB", text(R.id.Txt_nombretarifa2));
-        assertEquals("15.00 €", text(R.id.Txt_precioeurotarifa2));
+        // Tarifa 2GB ended last month: only the tariff in force this month is shown and charged.
+        assertEquals(View.GONE, main.findViewById(R.id.Linear_Tipo1).getVisibility());
+        assertEquals("Tarifa 5GB", text(R.id.Txt_Tarifaactual));
+        assertEquals("15.00 €", text(R.id.Txt_precioeurotarifa));
         assertEquals(View.VISIBLE, main.findViewById(R.id.Scroll_vozcontacto).getVisibility());
         assertEquals("Bono 2GB", text(R.id.Txt_BonoDatos));
         assertEquals("0.54 €", text(R.id.Txt_precioeurollamadas));
-        assertEquals("39.53 €", text(R.id.Txt_precioeurototal));
+        assertEquals("29.63 €", text(R.id.Txt_precioeurototal));
         assertEquals("6%", text(R.id.Btn_PorcDatos));
         assertEquals("500.00MB/7.00GB", text(R.id.Txt_ConsumidoDatos));
         assertEquals("4min/ Ilim.", text(R.id.Txt_ConsumidoLlamadas));
@@ -126,7 +128,7 @@ public class MainScreenTest {
 
         pickMonth(R.id.mes0);
         awaitReload();
-        assertEquals("39.53 €", text(R.id.Txt_precioeurototal));
+        assertEquals("29.63 €", text(R.id.Txt_precioeurototal));
     }
 
     @Test
@@ -140,8 +142,10 @@ public class MainScreenTest {
 
         assertEquals("600333444", text(R.id.Btn_numLinea));
         assertEquals("Luis Garcia Lopez", text(R.id.Txt_Nombre));
-        assertEquals("Tarifa Voz", text(R.id.Txt_Tarifaactual));
-        assertEquals("5.35 €", text(R.id.Txt_precioeurototal));
+        // Its tariff changes this month: the old one with its end date, then the new one.
+        assertEquals("Tarifa Voz", text(R.id.Txt_nombretarifa1));
+        assertEquals("Tarifa 2GB", text(R.id.Txt_nombretarifa2));
+        assertEquals("15.25 €", text(R.id.Txt_precioeurototal));
         // That line started two months ago, this year: three entries at most.
         int since = Math.min(3, java.time.LocalDate.now().getMonthValue());
         MenuItem month = monthMenu();
@@ -167,7 +171,7 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.Btn_PorcLlamadas).isEnabled());
         assertEquals(View.VISIBLE, main.findViewById(R.id.Relative_Refresalir).getVisibility());
         assertEquals("600111222", text(R.id.Btn_numLinea));
-        assertEquals("39.53 €", text(R.id.Txt_precioeurototal));
+        assertEquals("29.63 €", text(R.id.Txt_precioeurototal));
     }
 
     @Test

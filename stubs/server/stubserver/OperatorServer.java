@@ -200,8 +200,8 @@ public class OperatorServer {
                         bonuses.append(el("item", el("tipo", b.getAttribute("tipo")) + el("nombre", b.getAttribute("descripcion"))
                                 + el("pvp", b.getAttribute("pvp")) + el("fecha_alta", month(held.getAttribute("desde")).format(DAY))
                                 + el("fecha_fin", held.hasAttribute("hasta") ? month(held.getAttribute("hasta")).format(DAY) : null)
-                                + el("capacidad", b.getAttribute(voice ? "minutos" : "megas"))
-                                + el("unidades_capacidad", voice ? "min" : "MB")));
+                                + (b.hasAttribute(voice ? "minutos" : "megas") ? el("capacidad", b.getAttribute(voice ? "minutos" : "megas"))
+                                + el("unidades_capacidad", voice ? "min" : "MB") : "")));
                     }
                 }
                 double[] sums = sums(line, offset);

@@ -1857,11 +1857,11 @@ public class MovisurFragment extends Fragment {
 							emptyStateLayout.setVisibility(View.GONE);
 							footerLayout.setVisibility(View.GONE);
 							currentTariffText.setVisibility(View.VISIBLE);
-							currentTariffText.setText(tariffNames[0]);
-							dataCostItem = Float.valueOf(tariffPrices[0]);
+							currentTariffText.setText(numTarifas == 0 ? "No hay Tarifa asociada" : tariffNames[0]);
+							dataCostItem = numTarifas == 0 ? 0.0F : Float.valueOf(tariffPrices[0]);
 							costFormatter=new DecimalFormat("0.00");
 							formattedVoice=costFormatter.format(dataCostItem);
-							euroTariffPriceText.setText(formattedVoice + " €");
+							euroTariffPriceText.setText(numTarifas == 0 ? "-" : formattedVoice + " €");
 						}
 				    //Bonos
 				    runningCostTotal = 0.0F;
@@ -3286,7 +3286,7 @@ public class MovisurFragment extends Fragment {
                                             }else {
                                                 cdrhDataLimit = cdrhDataLimit + Integer.parseInt(Bonos.getProperty("capacidad").toString());//capacidad
                                             }}
-                                        Log.d("BonH", "DatosTotalCDRH Bono:" + BAY + " " + String.valueOf(cdrhDataLimit) + " " +  Bonos.getProperty("unidades_capacidad").toString());
+                                        Log.d("BonH", "DatosTotalCDRH Bono:" + BAY + " " + String.valueOf(cdrhDataLimit) + " " +  (Bonos.hasProperty("unidades_capacidad") ? Bonos.getProperty("unidades_capacidad") : ""));
                                         Log.d("BONH", "FechaAlta BONO DATOS " + DH + " : " + bonosDatosCDRAux3[DH] + " FechaFinBono: " + bonosDatosCDRAux4[DH]);
 
                                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
@@ -3864,13 +3864,13 @@ public class MovisurFragment extends Fragment {
                             emptyStateLayout.setVisibility(View.GONE);
                             footerLayout.setVisibility(View.GONE);
                             currentTariffText.setVisibility(View.VISIBLE);
-                            // With zero or one tariff, entry 0 is shown and its price is the whole
-                            // tariff total. A missing price throws when parsed.
-                            currentTariffText.setText(tariffNames[0]);
-                            dataCostItem = Float.valueOf(tariffPrices[0]);
+                            // With one tariff, entry 0 is shown and its price is the whole tariff
+                            // total. With none, "No hay Tarifa asociada" and "-", adding nothing.
+                            currentTariffText.setText(numTarifas == 0 ? "No hay Tarifa asociada" : tariffNames[0]);
+                            dataCostItem = numTarifas == 0 ? 0.0F : Float.valueOf(tariffPrices[0]);
                             costFormatter = new DecimalFormat("0.00");
                             formattedVoice = costFormatter.format(dataCostItem);
-                            euroTariffPriceText.setText(formattedVoice + " \u20ac");
+                            euroTariffPriceText.setText(numTarifas == 0 ? "-" : formattedVoice + " \u20ac");
                         }
                         // Reset before rendering so a previous period's bonus total does not carry
                         // into totalCost.

@@ -132,6 +132,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aPastMonthWithAnUnmeteredDataBonusLoads() throws Exception {
+        // Three months back: Tarifa 2GB, Bono 1GB and Bono redes sociales, sent with no capacity.
+        pickMonth(R.id.mes3);
+        awaitReload();
+        assertEquals(monthTitle(java.time.LocalDate.now().minusMonths(3)), monthMenu().getTitle().toString());
+        assertEquals("Tarifa 2GB", text(R.id.Txt_Tarifaactual));
+        assertEquals("0.00MB/3.00GB", text(R.id.Txt_ConsumidoDatos));
+    }
+
+    @Test
     public void pickingAnotherLineReloadsItsOwnDataAndMonthRange() throws Exception {
         main.findViewById(R.id.Btn_numLinea).performClick();
         AlertDialog lines = ShadowAlertDialog.getLatestAlertDialog();
@@ -214,6 +224,16 @@ public class MainScreenTest {
         assertEquals(100, ((android.widget.ProgressBar) main.findViewById(R.id.Progr_Datos)).getProgress());
         assertEquals("100%", text(R.id.Btn_PorcLlamadas));
         assertEquals("6min/3min", text(R.id.Txt_ConsumidoLlamadas));
+    }
+
+    @Test
+    public void aCurrentMonthWithNoTariffStoredShowsNoTariff() throws Exception {
+        // What getLineas leaves when it lists no tariff in force for the line: no count stored.
+        main.getSharedPreferences("IONConf", 0).edit().remove("numTarifas0").commit();
+        reopenWith();
+        assertEquals("No hay Tarifa asociada", text(R.id.Txt_Tarifaactual));
+        assertEquals("-", text(R.id.Txt_precioeurotarifa));
+        assertEquals("14.63 €", text(R.id.Txt_precioeurototal));
     }
 
     @Test

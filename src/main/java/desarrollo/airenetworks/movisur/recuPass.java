@@ -73,7 +73,7 @@ public class recuPass extends Activity {
         testValue = prefs.getString("testeo", null);
         testImage = prefs.getString("imagenPrueba", null);
 
-        Log.d(logTag, testValue + " " + testImage);
+        Log.d(logTag, "pass WS " + (testImage != null ? "****" : "null"));
 
 
 		toggleArrow1 = (RelativeLayout) findViewById(R.id.button);
@@ -274,7 +274,7 @@ public class recuPass extends Activity {
 				datosSOP.addProperty("telefono", data[3]);
 
 			requestSop.addProperty("datos", datosSOP);
-			Log.d(logTag, "SBLOGIN " + datosSOP);
+			Log.d(logTag, "SBLOGIN " + methodName);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
@@ -292,8 +292,10 @@ public class recuPass extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				publishProgress("0002");
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				publishProgress("0002");
 			}
 			
 			return null;

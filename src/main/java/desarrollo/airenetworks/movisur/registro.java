@@ -196,7 +196,7 @@ public class registro extends Activity {
             if (data.length == 4) datosSOP.addProperty("telefono", data[3]);
 
 			requestSop.addProperty("datos", datosSOP);
-			Log.d("REcPass", "SBLOGIN "+datosSOP);
+			Log.d("REcPass", "SBLOGIN "+methodName);
 			
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
@@ -214,8 +214,10 @@ public class registro extends Activity {
 	
 			} catch (IOException e) {
 				e.printStackTrace();
+				publishProgress("0002");
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				publishProgress("0002");
 			}
 			
 			return null;
@@ -232,6 +234,8 @@ public class registro extends Activity {
 		protected void handleResult(String... cod) {
 
 			switch(cod[0]){
+        		case "0001": Toast.makeText(registro.this, "Su registro se ha realizado correctamente. En unos instantes recibirá un email.", Toast.LENGTH_LONG).show(); startActivity(new Intent(registro.this, login.class)); finish();
+        		break;
         		case "0002": userField.setText(""); phoneField.setText(""); Toast.makeText(registro.this, "Error del servidor", Toast.LENGTH_SHORT).show();
         		break;
         		case "0003": userField.setText(""); phoneField.setText(""); Toast.makeText(registro.this, "Datos incorrectos", Toast.LENGTH_SHORT).show();

@@ -54,6 +54,15 @@ public class RegistrationTest {
         ((EditText) activity.findViewById(field)).setText(text);
     }
 
+    /** The web service's user and password (IONConf testeo, imagenPrueba) appear in no log line. */
+    private static void assertLogsHoldNoServiceCredentials(android.app.Activity activity) {
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("IONConf", 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(prefs.getString("testeo", null)));
+            assertFalse(item.msg.contains(prefs.getString("imagenPrueba", null)));
+        }
+    }
+
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
@@ -71,6 +80,19 @@ public class RegistrationTest {
 
         StubService.await(activity::isFinishing);
         assertEquals(login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertLogsHoldNoServiceCredentials(activity);
+    }
+
+    @Test
+    public void recoveryWithTheServiceDownSaysSo() throws Exception {
+        recuPass activity = openFromLogin(R.id.Btn_olvidopass);
+        server.stop();
+        type(activity, R.id.Etxt_recTelefono2, "600333444");
+        activity.findViewById(R.id.Btn_recPass2).performClick();
+
+        StubService.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Error del servidor", ShadowToast.getTextOfLatestToast());
+        assertNull(dialogMessage());
     }
 
     @Test
@@ -124,9 +146,11 @@ public class RegistrationTest {
         type(activity, R.id.Etxt_recTelefono, "600111222");
         activity.findViewById(R.id.Btn_recPass).performClick();
 
-        StubService.await(() -> !ShadowLog.getLogsForTag("SOAPCLIENT").isEmpty());
+        StubService.await(activity::isFinishing);
         assertTrue(ShadowLog.getLogsForTag("SOAPCLIENT").get(0).msg.endsWith("register_app: 0001"));
-        assertNull(ShadowToast.getLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Su registro se ha realizado correctamente"));
+        assertEquals(login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertLogsHoldNoServiceCredentials(activity);
     }
 
     @Test

@@ -102,8 +102,9 @@ public class MainActivity extends Activity{
 	}
 
 	/**
-	 * Wipes the preferences file on logout but keeps the saved user, password and remember flag.
-	 * They are read before clear() because afterwards they would be gone.
+	 * Wipes the preferences file on logout but keeps the saved user and remember flag, and the
+	 * password only when it is to be remembered. They are read before clear() because afterwards
+	 * they would be gone.
 	 */
 	public void clearSavedData() {
 		prefs       = getSharedPreferences("IONConf",android.content.Context.MODE_PRIVATE);
@@ -119,7 +120,7 @@ public class MainActivity extends Activity{
 		
 		//Volvemos a dejar estos datos
         prefsEditor.putString("usuario", userName);
-        prefsEditor.putString("clave", password);  
+        prefsEditor.putString("clave", rememberMe ? password : null);  
         prefsEditor.putBoolean("recordar", rememberMe);
     	// Two fixed entries are written back after every wipe as well.
     	prefsEditor.putString("testeo", "EvSNVbpq");

@@ -225,6 +225,7 @@ public class login extends Activity {
 	}
 
 	public void startAnimation() {
+		stopAnimation();
 		animTimer = new Timer();
 		createAnimationTask();
 		animTimer.schedule(animTask, 500, 500);
@@ -460,7 +461,7 @@ public class login extends Activity {
 		prefEditor = prefs.edit();
 		prefEditor.clear().commit();
 		prefEditor.putString("usuario", userName);
-		prefEditor.putString("clave", password);
+		prefEditor.putString("clave", rememberMe ? password : null);
 		prefEditor.putBoolean("recordar", rememberMe);
 		prefEditor.commit();
 		Log.d(logTag, "HEMOS BORRADO DATOS " + prefs.getString("DNI0", "nada"));

@@ -92,6 +92,21 @@ public class SessionTest {
     }
 
     @Test
+    public void aPasswordThatIsNotToBeRememberedIsNotKeptAfterLogout() throws Exception {
+        answer(pressBack(main), "Si");
+        login again = Robolectric.buildActivity(login.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) again.findViewById(R.id.Check_pass)).setChecked(false);
+        again.findViewById(R.id.Btn_login).performClick();
+        StubService.await(again::isFinishing);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+
+        answer(pressBack(main), "Si");
+        assertEquals("12345678Z", kept().get("usuario"));
+        assertEquals(Boolean.FALSE, kept().get("recordar"));
+        assertNull(kept().get("clave"));
+    }
+
+    @Test
     public void exitButtonAndBackOnLoginCloseTheApp() {
         // The summary's exit button (android:onClick="salir") is the last one of its bar.
         ViewGroup bar = main.findViewById(R.id.Relative_Refresalir);

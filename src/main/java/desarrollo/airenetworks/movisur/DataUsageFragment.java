@@ -239,7 +239,6 @@ public class DataUsageFragment extends Fragment {
 			}
 			
 			
-			consumedText.setText((dataConsumedValues[lineIndex]/1024)+"MB/ -");
 			
 			Log.d("IONMOBILE", " DatosTotal: "+dataTotalValues[lineIndex]+" pDatos: "+percent);
 		}

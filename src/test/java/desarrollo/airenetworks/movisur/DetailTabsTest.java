@@ -122,7 +122,7 @@ public class DetailTabsTest {
         press(R.id.Btn_PorcDatos);
         assertEquals(View.VISIBLE, main.findViewById(R.id.Txt_SinDatos).getVisibility());
         assertEquals(0, rows(R.id.Linear_creadordatos));
-        assertEquals("500MB/ -", text(R.id.Txt_ConsumidoDatos));
+        assertEquals("500.00MB/ -", text(R.id.Txt_ConsumidoDatos));
         press(R.id.Btn_VolverResumen);
         press(R.id.Btn_PorcSMS);
         assertEquals(View.VISIBLE, main.findViewById(R.id.Txt_SinSMS).getVisibility());

@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
-import com.github.aakira.expandablelayout.b;
-import com.github.aakira.expandablelayout.e;
+import com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter;
+import com.github.aakira.expandablelayout.Utils;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -134,19 +134,19 @@ public class recuPass extends Activity {
 			}
 		});
 
-		interpolator = e.a(8);
+		interpolator = Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR);
 		firstSection.setInterpolator(interpolator);
 		firstSection.setExpanded(true);
-		firstSection.setListener(new b() {
+		firstSection.setListener(new ExpandableLayoutListenerAdapter() {
 
 			@Override
-			public void c() {
+			public void onPreOpen() {
 				animateRotation(toggleArrow1, 0, 180).start();
 				expandedStates.put(0, true);
 			}
 
 			@Override
-			public void d() {
+			public void onPreClose() {
 				animateRotation(toggleArrow1, 180, 0).start();
 				expandedStates.put(0, false);
 			}
@@ -156,25 +156,25 @@ public class recuPass extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				firstSection.a();
+				firstSection.toggle();
 
-				if (secondSection.b())
-				secondSection.a();
+				if (secondSection.isExpanded())
+				secondSection.toggle();
 			}
 		});
 
 		secondSection.setInterpolator(interpolator);
 		secondSection.setExpanded(true);
-		secondSection.setListener(new b() {
+		secondSection.setListener(new ExpandableLayoutListenerAdapter() {
 
 			@Override
-			public void c() {
+			public void onPreOpen() {
 				animateRotation(toggleArrow2, 0, 180).start();
 				expandedStates.put(1, true);
 			}
 
 			@Override
-			public void d() {
+			public void onPreClose() {
 				animateRotation(toggleArrow2, 180, 0).start();
 				expandedStates.put(1, false);
 			}
@@ -185,10 +185,10 @@ public class recuPass extends Activity {
 			@Override
 			public void onClick(View view) {
 
-				secondSection.a();
+				secondSection.toggle();
 
-				if (firstSection.b())
-				firstSection.a();
+				if (firstSection.isExpanded())
+				firstSection.toggle();
 			}
 		});
 
@@ -198,7 +198,7 @@ public class recuPass extends Activity {
 
 		ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotation", from, to);
 		anim.setDuration(300);
-		anim.setInterpolator(e.a(8));
+		anim.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
 		return anim;
 	}
 

@@ -125,12 +125,12 @@ public class RegistrationTest {
 
         arrow.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(section.b());
+        assertFalse(section.isExpanded());
         assertEquals(View.GONE, section.getVisibility());
 
         arrow.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(section.b());
+        assertTrue(section.isExpanded());
         assertEquals(View.VISIBLE, section.getVisibility());
         assertEquals(180f, arrow.getRotation(), 0.01f);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the expandablelayout library's ExpandableLinearLayout (not served by Maven
  * Central): a LinearLayout usable from XML that folds its content to no height and unfolds it
- * again, animated with the interpolator it is given. a() toggles, b() tells whether it is open.
+ * again, animated with the interpolator it is given.
  */
 package com.github.aakira.expandablelayout;
 
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 public class ExpandableLinearLayout extends LinearLayout {
     private static final long DURATION = 300;
     private TimeInterpolator interpolator;
-    private b listener;
+    private ExpandableLayoutListenerAdapter listener;
     private boolean expanded = true;
 
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
@@ -27,7 +27,7 @@ public class ExpandableLinearLayout extends LinearLayout {
         this.interpolator = interpolator;
     }
 
-    public void setListener(b listener) {
+    public void setListener(ExpandableLayoutListenerAdapter listener) {
         this.listener = listener;
     }
 
@@ -41,16 +41,16 @@ public class ExpandableLinearLayout extends LinearLayout {
         setVisibility(expanded ? View.VISIBLE : View.GONE);
     }
 
-    public boolean b() {
+    public boolean isExpanded() {
         return expanded;
     }
 
-    public void a() {
+    public void toggle() {
         if (listener != null) {
             if (expanded) {
-                listener.d();
+                listener.onPreClose();
             } else {
-                listener.c();
+                listener.onPreOpen();
             }
         }
         final boolean opening = !expanded;

@@ -45,23 +45,23 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class MovisurFragment extends Fragment {
 
-	private Button backButton;
-	private Button nextButton;
-	private ImageButton backButton2;
+	private Button lineButton;
+	private Button refreshButton;
+	private ImageButton loadingButton;
 	private ScrollView mainScroll;
-	private RelativeLayout lineasLayout;
-	private LinearLayout headerLayout;
-	private ImageView bannerImage;
-	private ImageView arrowImage;
-	private ImageView load3Image;
+	private RelativeLayout refreshExitLayout;
+	private LinearLayout loadingLayout;
+	private ImageView loadFrame1;
+	private ImageView loadFrame2;
+	private ImageView loadFrame3;
 	private LinearLayout consumptionDetailsLayout;
-	private TextView rateNameLabel2;
-	private TextView rateNameLabel1;
-	private TextView dateText;
-	private TextView rateEmptyLabel;
-	private TextView periodText;
-	private TextView accountText;
-	private TextView phoneText;
+	private TextView rateDetailName1;
+	private TextView rateDetailName2;
+	private TextView rateDetailDate1;
+	private TextView rateDetailDate2;
+	private TextView tariffPriceText1;
+	private TextView tariffPriceText2;
+	private TextView voiceBonusText;
 	private TextView dataBonusTitle;
 	private Button dataPercentButton;
 	private Button callsPercentButton;
@@ -70,42 +70,42 @@ public class MovisurFragment extends Fragment {
 	private TextView callsConsumedText;
 	private TextView smsConsumedText;
 	private ProgressBar dataProgress;
-	private ProgressBar dataProgress2;
+	private ProgressBar dataProgressNeg;
 	private ProgressBar callsProgress;
 	private ProgressBar callsProgressNeg;
-	private ProgressBar dataBonusProgress;
-	private ProgressBar smsBonusProgress;
-	private LinearLayout tarifasContainer;
-	private LinearLayout bonosDatosContainer;
-	private LinearLayout dataBonusLayout;
-	private LinearLayout resumenContainer;
-	private RelativeLayout emptyStateLayout;
-	private TextView emptyMessageText;
+	private ProgressBar smsProgress;
+	private ProgressBar smsProgressNeg;
+	private LinearLayout voiceBonusDetailContainer;
+	private LinearLayout dataBonusDetailContainer;
+	private LinearLayout dataBonusContactContainer;
+	private LinearLayout voiceBonusContactContainer;
+	private RelativeLayout tariffDetailLayout1;
+	private TextView nameText;
 	private TextView dniLabelText;
 	private TextView dniNumberText;
 	private TextView emailText;
-	private TextView footerText;
-	private Button detailsButton;
+	private TextView phoneNumberText;
+	private Button modifyButton;
 	private TextView currentTariffText;
 	private TextView extraText;
 	private TextView bonusDataText;
-	private LinearLayout rateHeaderFirst;
-	private LinearLayout dataSectionLayout;
+	private LinearLayout tariffType1Layout;
+	private LinearLayout tariffType2Layout;
 	private ScrollView voiceContactScroll;
 	private ScrollView dataContactScroll;
-	private ScrollView smsScroll;
-	private ScrollView bonusScroll;
-	private TextView ratePeriodText1;
-	private TextView ratePeriodText2;
-	private TextView rateValidText1;
-	private TextView rowText4;
+	private ScrollView voiceScroll;
+	private ScrollView dataScroll;
+	private TextView rateNameText1;
+	private TextView rateNameText2;
+	private TextView rateDateText1;
+	private TextView rateDateText2;
 	private TextView euroTariffPriceText;
 	private TextView bonusTotalText;
-	private TextView consumptionTextA;
-	private TextView consumptionTextB;
-	private TextView consumptionTextC;
+	private TextView callsCostText;
+	private TextView dataCostText;
+	private TextView smsCostText;
 	private TextView euroTotalPriceText;
-	private RelativeLayout footerLayout;
+	private RelativeLayout tariffDetailLayout2;
 	private String userName = null;
 	private String password = null;
 	private String testMode = null;
@@ -119,18 +119,18 @@ public class MovisurFragment extends Fragment {
 	/**
 	 * Today's month, 1-based, and today's year, both taken from lastUpdateTime.
 	 */
-	private Integer currentMonth2 = 0;
-	private Integer currentYear2 = 0;
+	private Integer currentMonth = 0;
+	private Integer currentYear = 0;
 	private Integer requestType = 0;
 	private Time lastUpdateTime = null;
 	private Boolean detailMode = false;
 	private Integer[] DaysMonth = null;
-	private String[] lineNames = null;
+	private String[] phoneKeys = null;
 	private String[] clientKeys = null;
 	private String[] aliasKeys = null;
 	private String[] dniKeys = null;
 	private String[] startDateKeys = null;
-	private String[] callTimes = null;
+	private String[] tariffTypeKeys = null;
 	private String[] tariffNameKeys = null;
 	private String[] tariffCodeKeys = null;
 	private String numTarifasKey = null;
@@ -172,7 +172,7 @@ public class MovisurFragment extends Fragment {
 	private String[] cdrhDataBonusStartKeys = null;
 	private String[] cdrhVoiceBonusEndKeys = null;
 	private String[] cdrhDataBonusEndKeys = null;
-	private String[] consumoTotal = null;
+	private String[] consumoTotalKeys = null;
 	private String[] consumoDatosTotalKeys = null;
 	private String[] consumoVozTotalKeys = null;
 	private String[] consumoSmsTotalKeys = null;
@@ -186,10 +186,10 @@ public class MovisurFragment extends Fragment {
 	private String[] promoUrlKeys = null;
 	private SharedPreferences prefs = null;
 	public SharedPreferences.Editor editor = null;
-	private String[] bonusCodes = null;
-	private Integer[] bonusRemaining = null;
-	private String[] bonusLabels = null;
-	private String[] bonusDetails = null;
+	private String[] linePhones = null;
+	private Integer[] lineClients = null;
+	private String[] lineUserNames = null;
+	private String[] lineDnis = null;
 	private String email = null;
 	private Integer dniType = 0;
 	private String[] lineDates = null;
@@ -197,9 +197,9 @@ public class MovisurFragment extends Fragment {
 	private Integer[] anyosAltaLinea = null;
 	private Integer lineCount = 0;
 	private Integer selectedLine = 0;
-	private Integer[] cdrTimes = null;
-	private String[] cdrNumbers = null;
-	private String[] cdrTypes = null;
+	private Integer[] lineTariffTypes = null;
+	private String[] lineTariffNames = null;
+	private String[] lineTariffCodes = null;
 	private Integer numTarifas = 0;
 	private String[] tariffNames = null;
 	private String[] tariffPrices = null;
@@ -210,14 +210,14 @@ public class MovisurFragment extends Fragment {
 	private Integer dataBonusCount = null;
 	private String[] bonoAValues = null;
 	private String[] voiceBonusNames = null;
-	private String[] dataBonusNames2 = null;
-	private String[] bonosVozDetalleAux = null;
-	private String[] dataBonusDates = null;
+	private String[] dataBonusNames = null;
+	private String[] voiceBonusPrices = null;
+	private String[] dataBonusPrices = null;
 	private String[] bonosVozDetalleFecha = null;
 	private String[] bonosDatosDetalleFecha = null;
 	private String[] bonosVozDetalleFin = null;
 	private String[] dataBonusEnd = null;
-	private Boolean[] activeFlags = null;
+	private Boolean[] hasBonus = null;
 	/**
 	 * Data used in MB, derived from dataConsumedKb divided by 1024.
 	 */
@@ -239,8 +239,8 @@ public class MovisurFragment extends Fragment {
 	/**
 	 * Call limit per line, in minutes. 0 means none, and 9900 or more is shown as unlimited.
 	 */
-	private Integer[] bonosIdsB = null;
-	private Integer[] bonosIdsC = null;
+	private Integer[] callsTotal = null;
+	private Integer[] smsUsed = null;
 	/**
 	 * SMS cap per line. 0 means no cap.
 	 */
@@ -248,10 +248,10 @@ public class MovisurFragment extends Fragment {
 	private Integer dataPercent = 0;
 	private Integer callsPercent = 0;
 	private Integer smsPercent = 0;
-	private Integer bonusUsed = 0;
+	private Integer cdrhTariffCount = 0;
 	private String[] cdrhRateNames = null;
 	private String[] cdrhRatePrices = null;
-	private String[] cdrhRateEnd = null;
+	private String[] cdrhRateStartDates = null;
 	/**
 	 * Historic caps: data in MB, calls in minutes and SMS as a count. 0 means no cap.
 	 */
@@ -265,40 +265,40 @@ public class MovisurFragment extends Fragment {
 	private String[] consumoKeys            = null;
 	private String[] destinoKeys            = null;
 	private String[] smsDestinoKeys         = null;
-	private String[] bonosVozIds           = null;
-	private String[] bonosVozPvp      = null;
+	private String[] llamadaPrecioKeys           = null;
+	private String[] datosPrecioKeys      = null;
 	private String[] smsPrecioKeys        = null;
 	/**
-	 * Also reused by onCreateContextMenu as a map from menu position to line index. Slot k holds
+	 * Used by onCreateContextMenu as a map from menu position to line index. Slot k holds
 	 * the line shown as menu item id k+1.
 	 */
-	private Integer[]  cdrVolumes            = null;
+	private Integer[]  menuLines            = null;
 	private Integer numBonos          = 0;
 	private Integer[]  bonoIds               = null;
 	private String[] bonoTipos           = null;
 	private Integer cdrhVoiceBonusCount = 0;
 	private Integer cdrhDataBonusCount = 0;
-	private String[] bonosCDRAux            = null;
-	private String[] bonosVozCDRAux1       = null;
-	private String[] bonosDatosCDRAux1        = null;
-	private String[] bonosVozCDRAux2      = null;
-	private String[] bonosDatosCDRAux2       = null;
-	private String[] bonosVozCDRAux3  = null;
-	private String[] bonosDatosCDRAux3   = null;
-	private String[] bonosVozCDRAux4    = null;
-	private String[] bonosDatosCDRAux4     = null;
-	private String[] basePrice            = null;
-	private String[] cdrhPrice2    = null;
-	private String[] cdrhPrice1   = null;
-	private String[] cdrhPrice3     = null;
+	private String[] cdrhBonusTypes            = null;
+	private String[] cdrhVoiceBonusNames       = null;
+	private String[] cdrhDataBonusNames        = null;
+	private String[] cdrhVoiceBonusPrices      = null;
+	private String[] cdrhDataBonusPrices       = null;
+	private String[] cdrhVoiceBonusStarts  = null;
+	private String[] cdrhDataBonusStarts   = null;
+	private String[] cdrhVoiceBonusEnds    = null;
+	private String[] cdrhDataBonusEnds     = null;
+	private String[] cdrhTotalCost            = null;
+	private String[] cdrhDataCost    = null;
+	private String[] cdrhVoiceCost   = null;
+	private String[] cdrhSmsCost     = null;
 	private String[] consumoVozMes          = null;
 	private String[] consumoDatosMes           = null;
 	private String[] consumoSmsMes            = null;
-	private String[] dataTariffCosts             = null;
+	private String[] importeTarifa             = null;
 	private String[] importeSmsTarifa                = null;
 	private String[] importeEstablecimientoTarifa          = null;
-	private String[] dataTariffDates            = null;
-	private Float dataCostCurrent         = null;
+	private String[] importeMinutosTarifa            = null;
+	private Float dataBonusPrice         = null;
 	/**
 	 * Running sum of bonus prices. addBonoRows adds to it, so it must hold a number before that
 	 * call or unboxing null throws.
@@ -306,20 +306,20 @@ public class MovisurFragment extends Fragment {
 	private Float runningCostTotal        = null;
 	private DecimalFormat costFormatter          = null;
 	private String formattedCost          = null;
-	private Integer activeTabIndex    = 0;
-	private String[] cdrhRateValidKeys         = null;
+	private Integer cdrCount    = 0;
+	private String[] fechasConexiones         = null;
 	private Integer[]  conexionesMegas          = null;
-	private Integer[]  bonosVozIdsC          = null;
+	private Integer[]  segundosLlamadas          = null;
 	private String[] destinosLlamadas      = null;
 	private String[] destinosSms           = null;
 	private String[] importesLlamadas      = null;
-	private String[] bonosVozIdsB    = null;
+	private String[] importesConexiones    = null;
 	private String[] importesSms           = null;
 	private Integer numPromociones    = 0;
-	private String[] imagenesPromo2           = null;
-	private String[] descripcionesPromo2     = null;
-	private String[] nombresPromo2            = null;
-	private String[] promosAuxH             = null;
+	private String[] imagenesPromo           = null;
+	private String[] descripcionesPromo     = null;
+	private String[] nombresPromo            = null;
+	private String[] urlsPromo             = null;
 	private String[] promoKeys          = null;
 	/**
 	 * Which of the three loading images is visible. It stays in 0..2.
@@ -337,20 +337,20 @@ public class MovisurFragment extends Fragment {
     private Float importe = null;
     private ImageButton[] menuButtons = null;
     private Float totalCost = null;
-    private Float price1Value = null;
+    private Float voiceCost = null;
     /**
      * Tariff prices (first and second row, and their sum) and the month's data and SMS amounts.
      */
-    private Float bonusCostSum = null;
-    private Float voiceCostItem = null;
-    private Float dataCostItem = null;
-    private Float dataCostSum = null;
-    private Float smsCostSum = null;
-    private String formattedVoice = null;
+    private Float tariffPrice1 = null;
+    private Float tariffPrice2 = null;
+    private Float tariffCost = null;
+    private Float dataCost = null;
+    private Float smsCost = null;
+    private String formattedTariffPrice = null;
     private String formattedVoiceCost = null;
     private String formattedDataCost = null;
     private String formattedSmsCost = null;
-    private String formattedPeriod = null;
+    private String formattedTotalCost = null;
 
     // Starts the request selected by requestType; type 10 returns to the main view instead.
     private void loadData() {
@@ -397,10 +397,10 @@ public class MovisurFragment extends Fragment {
                 stopAnimation();
                 // INVISIBLE, unlike GONE, keeps the header's and back button's space in the layout
                 // while hiding them.
-                headerLayout.setVisibility(View.INVISIBLE);
-                backButton2.setVisibility(View.INVISIBLE);
+                loadingLayout.setVisibility(View.INVISIBLE);
+                loadingButton.setVisibility(View.INVISIBLE);
                 mainScroll.setVisibility(View.VISIBLE);
-                lineasLayout.setVisibility(View.VISIBLE);
+                refreshExitLayout.setVisibility(View.VISIBLE);
                 dataPercentButton.setEnabled(true);
                 callsPercentButton.setEnabled(true);
                 break;
@@ -411,13 +411,13 @@ public class MovisurFragment extends Fragment {
     }
 
     /**
-     * Builds one priced row per voice entry into tarifasContainer: the name with an optional end date
+     * Builds one priced row per voice entry into voiceBonusDetailContainer: the name with an optional end date
      * stacked on the left, and the amount on the right. It only appends, and nothing here removes
      * earlier rows, so calling it twice shows each row twice.
      */
     private void addVoiceCallRows() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
-        // cdrhVoiceBonusCount bounds every array read in the loop, so bonosVozCDRAux1, Aux2 and Aux4
+        // cdrhVoiceBonusCount bounds every array read in the loop, so cdrhVoiceBonusNames, Aux2 and Aux4
         // each need at least that many entries.
         for (int j = 0; j < cdrhVoiceBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosVozCDRH" + j);
@@ -430,12 +430,12 @@ public class MovisurFragment extends Fragment {
             TextView textView2 = new TextView(getActivity());
             TextView coste1 = new TextView(getActivity());
 
-            textView1.setText(bonosVozCDRAux1[j]);
+            textView1.setText(cdrhVoiceBonusNames[j]);
             textView1.setTextSize(12);
             // Float.valueOf throws on text that is not a number and on a null entry.
-            // bonosVozCDRAux2 must therefore hold a parseable amount at every index below
+            // cdrhVoiceBonusPrices must therefore hold a parseable amount at every index below
             // cdrhVoiceBonusCount.
-            importe = Float.valueOf(bonosVozCDRAux2[j]);
+            importe = Float.valueOf(cdrhVoiceBonusPrices[j]);
             // Each row adds its amount to runningCostTotal, so runningCostTotal must already hold a number before this
             // runs, since the field starts as null. The caller decides when the total starts from
             // zero, and running this twice without a reset counts every amount twice.
@@ -449,10 +449,10 @@ public class MovisurFragment extends Fragment {
             // "false" or an empty string marks an entry with no end date and leaves the subtitle
             // blank; any other value is shown unchanged inside "(Hasta ...)". equals is called on
             // the entry itself, so a null entry throws.
-            if (bonosVozCDRAux4[j].equals("false") || bonosVozCDRAux4[j].equals("")) {
+            if (cdrhVoiceBonusEnds[j].equals("false") || cdrhVoiceBonusEnds[j].equals("")) {
                 textView2.setText("");
             } else {
-                textView2.setText("(Hasta " + bonosVozCDRAux4[j] + ")");
+                textView2.setText("(Hasta " + cdrhVoiceBonusEnds[j] + ")");
             }
             textView2.setTextSize(10);
             // The subtitle is fixed to the width of 18 zeros, measured in its own 10sp paint.
@@ -478,17 +478,17 @@ public class MovisurFragment extends Fragment {
             horizontalLayout2.setLayoutParams(lparams);
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            tarifasContainer.addView(horizontalLayout1);
+            voiceBonusDetailContainer.addView(horizontalLayout1);
         }
     }
 
     /**
-     * Builds one priced row per data entry into bonosDatosContainer, laid out like the voice rows. It only
+     * Builds one priced row per data entry into dataBonusDetailContainer, laid out like the voice rows. It only
      * appends to the container.
      */
     private void addDataCallRows() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
-        // bonosDatosCDRAux1, Aux2 and Aux4 each need at least cdrhDataBonusCount entries.
+        // cdrhDataBonusNames, Aux2 and Aux4 each need at least cdrhDataBonusCount entries.
         for (int j = 0; j < cdrhDataBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosdatosCDRH" + j);
             LinearLayout horizontalLayout1 = new LinearLayout(getActivity());
@@ -498,20 +498,20 @@ public class MovisurFragment extends Fragment {
             TextView textView2 = new TextView(getActivity());
             TextView coste1 = new TextView(getActivity());
 
-            textView1.setText(bonosDatosCDRAux1[j]);
+            textView1.setText(cdrhDataBonusNames[j]);
             textView1.setTextSize(12);
-            dataCostCurrent = Float.valueOf(bonosDatosCDRAux2[j]);
+            dataBonusPrice = Float.valueOf(cdrhDataBonusPrices[j]);
             // This adds to the same runningCostTotal total as the voice rows, so when both methods run, runningCostTotal
             // ends up holding voice plus data amounts.
-            runningCostTotal = runningCostTotal + dataCostCurrent;
+            runningCostTotal = runningCostTotal + dataBonusPrice;
             costFormatter = new DecimalFormat("0.00");
-            formattedCost = costFormatter.format(dataCostCurrent);
+            formattedCost = costFormatter.format(dataBonusPrice);
             coste1.setText(formattedCost + " €");
             coste1.setTextSize(12);
-            if (bonosDatosCDRAux4[j].equals("false") || bonosDatosCDRAux4[j].equals("")) {
+            if (cdrhDataBonusEnds[j].equals("false") || cdrhDataBonusEnds[j].equals("")) {
                 textView2.setText("");
             } else {
-                textView2.setText("(Hasta " + bonosDatosCDRAux4[j] + ")");
+                textView2.setText("(Hasta " + cdrhDataBonusEnds[j] + ")");
             }
             textView2.setTextSize(10);
             // Uses the same fixed 18-zero width as the voice rows, so data subtitles align with
@@ -532,13 +532,13 @@ public class MovisurFragment extends Fragment {
             horizontalLayout2.setLayoutParams(lparams);
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            bonosDatosContainer.addView(horizontalLayout1);
+            dataBonusDetailContainer.addView(horizontalLayout1);
         }
     }
 
     /**
      * Builds voice rows without amounts, with the date centred in the right-hand column. It
-     * appends to resumenContainer, the same container addVoiceBonusRows fills.
+     * appends to voiceBonusContactContainer, the same container addVoiceBonusRows fills.
      */
     private void addVoiceCallRowsNoPrice() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
@@ -550,12 +550,12 @@ public class MovisurFragment extends Fragment {
             TextView textView1 = new TextView(getActivity());
             TextView textView2 = new TextView(getActivity());
 
-            textView1.setText(bonosVozCDRAux1[j]);
+            textView1.setText(cdrhVoiceBonusNames[j]);
             textView1.setTextSize(12);
-            if (bonosVozCDRAux4[j].equals("false") || bonosVozCDRAux4[j].equals("")) {
+            if (cdrhVoiceBonusEnds[j].equals("false") || cdrhVoiceBonusEnds[j].equals("")) {
                 textView2.setText("");
             } else {
-                textView2.setText("(Hasta " + bonosVozCDRAux4[j] + ")");
+                textView2.setText("(Hasta " + cdrhVoiceBonusEnds[j] + ")");
             }
             textView2.setTextSize(10);
             float textViewWidth = textView2.getPaint().measureText("000000000000000000");
@@ -575,13 +575,13 @@ public class MovisurFragment extends Fragment {
             horizontalLayout2.setLayoutParams(lparams);
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            resumenContainer.addView(horizontalLayout1);
+            voiceBonusContactContainer.addView(horizontalLayout1);
         }
     }
 
     /**
      * Builds data rows without amounts, with the date centred on the right. It appends to
-     * dataBonusLayout, the same container addDataBonusRows fills.
+     * dataBonusContactContainer, the same container addDataBonusRows fills.
      */
     private void addDataBonusRowsNoPrice() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
@@ -593,13 +593,13 @@ public class MovisurFragment extends Fragment {
             TextView textView1 = new TextView(getActivity());
             TextView textView2 = new TextView(getActivity());
 
-            textView1.setText(bonosDatosCDRAux1[j]);
+            textView1.setText(cdrhDataBonusNames[j]);
             textView1.setTextSize(12);
 
-            if (bonosDatosCDRAux4[j].equals("false") || bonosDatosCDRAux4[j].equals("")) {
+            if (cdrhDataBonusEnds[j].equals("false") || cdrhDataBonusEnds[j].equals("")) {
                 textView2.setText("");
             } else {
-                textView2.setText("(Hasta " + bonosDatosCDRAux4[j] + ")");
+                textView2.setText("(Hasta " + cdrhDataBonusEnds[j] + ")");
             }
             textView2.setTextSize(10);
             float textViewWidth = textView2.getPaint().measureText("000000000000000000");
@@ -615,13 +615,13 @@ public class MovisurFragment extends Fragment {
             horizontalLayout2.setLayoutParams(lparams);
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            dataBonusLayout.addView(horizontalLayout1);
+            dataBonusContactContainer.addView(horizontalLayout1);
         }
     }
 
     /**
      * Builds one row per voice bonus from the parallel arrays voiceBonusNames and bonosVozDetalleFin,
-     * where the same index describes the same bonus. It appends to resumenContainer.
+     * where the same index describes the same bonus. It appends to voiceBonusContactContainer.
      */
     private void addVoiceBonusRows() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
@@ -657,13 +657,13 @@ public class MovisurFragment extends Fragment {
 
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            resumenContainer.addView(horizontalLayout1);
+            voiceBonusContactContainer.addView(horizontalLayout1);
         }
     }
 
     /**
-     * Same rows as addVoiceBonusRows, plus the amount from bonosVozDetalleAux on the right, appended to
-     * tarifasContainer instead.
+     * Same rows as addVoiceBonusRows, plus the amount from voiceBonusPrices on the right, appended to
+     * voiceBonusDetailContainer instead.
      */
     private void addVoiceBonusRowsWithPrice() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
@@ -678,9 +678,9 @@ public class MovisurFragment extends Fragment {
 
             textView1.setText(voiceBonusNames[j]);
             textView1.setTextSize(12);
-            // bonosVozDetalleAux must hold a parseable number at each index, and each amount is also added to
+            // voiceBonusPrices must hold a parseable number at each index, and each amount is also added to
             // runningCostTotal.
-            importe = Float.valueOf(bonosVozDetalleAux[j]);
+            importe = Float.valueOf(voiceBonusPrices[j]);
             runningCostTotal = runningCostTotal + importe;
             costFormatter = new DecimalFormat("0.00");
             formattedCost = costFormatter.format(importe);
@@ -708,17 +708,17 @@ public class MovisurFragment extends Fragment {
 
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            tarifasContainer.addView(horizontalLayout1);
+            voiceBonusDetailContainer.addView(horizontalLayout1);
         }
     }
 
     /**
-     * Builds one row per data bonus from dataBonusNames2 and dataBonusEnd, appended to
-     * dataBonusLayout.
+     * Builds one row per data bonus from dataBonusNames and dataBonusEnd, appended to
+     * dataBonusContactContainer.
      */
     private void addDataBonusRows() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
-        // dataBonusCount starts as null and is unboxed here, so it must be set first. dataBonusNames2 and
+        // dataBonusCount starts as null and is unboxed here, so it must be set first. dataBonusNames and
         // dataBonusEnd need at least that many entries.
         for (int j = 0; j < dataBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosVoz" + j);
@@ -728,7 +728,7 @@ public class MovisurFragment extends Fragment {
             TextView textView1 = new TextView(getActivity());
             TextView textView2 = new TextView(getActivity());
 
-            textView1.setText(dataBonusNames2[j]);
+            textView1.setText(dataBonusNames[j]);
             textView1.setTextSize(12);
             if (dataBonusEnd[j].equals("false") || dataBonusEnd[j].equals("")) {
                 textView2.setText("");
@@ -750,14 +750,14 @@ public class MovisurFragment extends Fragment {
 
             horizontalLayout1.addView(vertical);
             horizontalLayout1.addView(horizontalLayout2);
-            dataBonusLayout.addView(horizontalLayout1);
+            dataBonusContactContainer.addView(horizontalLayout1);
         }
     }
 
 
 	
 	/**
-	 * Appends one row per data bonus to bonosDatosContainer. Each row has the name with an
+	 * Appends one row per data bonus to dataBonusDetailContainer. Each row has the name with an
 	 * optional end date on the left and the price on the right. It adds each price to
 	 * runningCostTotal.
 	 */
@@ -774,7 +774,7 @@ public class MovisurFragment extends Fragment {
 		LinearLayout.LayoutParams params = null;
 		LinearLayout.LayoutParams prParams = null;
 
-		// Requires initArraysForType(222) and filled dataBonusNames2, dataBonusDates and
+		// Requires initArraysForType(222) and filled dataBonusNames, dataBonusPrices and
 		// dataBonusEnd of at least this length. A count of 0 adds nothing.
 		for(int i=0;i<dataBonusCount;i++) {
 
@@ -787,16 +787,16 @@ public class MovisurFragment extends Fragment {
 			fechaTxt2   = new TextView(getActivity());
 			priceLabel2 = new TextView(getActivity());			
 
-			rowText.setText(dataBonusNames2[i]);
+			rowText.setText(dataBonusNames[i]);
 			rowText.setTextSize(12);
 
 			// Throws NumberFormatException if the stored price is not a plain decimal number.
-			dataCostCurrent = Float.valueOf(dataBonusDates[i]);
-			runningCostTotal= runningCostTotal + dataCostCurrent;
+			dataBonusPrice = Float.valueOf(dataBonusPrices[i]);
+			runningCostTotal= runningCostTotal + dataBonusPrice;
 			// Rounds to two decimals, e.g. 3.5 shows as "3.50". The separator follows the default
 			// locale, so it may appear as "3,50".
 			costFormatter   = new DecimalFormat("0.00");
-			formattedCost   = costFormatter.format(dataCostCurrent);
+			formattedCost   = costFormatter.format(dataBonusPrice);
 
 			priceLabel2.setText(""+formattedCost+" \u20ac");
 			priceLabel2.setTextSize(12);
@@ -835,7 +835,7 @@ public class MovisurFragment extends Fragment {
 			rowLine.addView(bonoCol);
 			rowLine.addView(priceCol);
 
-			bonosDatosContainer.addView(rowLine);
+			dataBonusDetailContainer.addView(rowLine);
 
 		}
 
@@ -881,12 +881,12 @@ public class MovisurFragment extends Fragment {
 
 		case 1:  // case CLIENT
 
-			lineNames          = new String[lineCount];         // Telefono
+			phoneKeys          = new String[lineCount];         // Telefono
 			clientKeys         = new String[lineCount];         // cliente
 			aliasKeys           = new String[lineCount];         // Nombre
 			dniKeys            = new String[lineCount];         // DNI
 			startDateKeys      = new String[lineCount];         // Fecha Alta
-			callTimes     = new String[lineCount];         // TipoTarifa
+			tariffTypeKeys     = new String[lineCount];         // TipoTarifa
 			tariffNameKeys     = new String[lineCount];         // NombreTarifa
 			tariffCodeKeys     = new String[lineCount];         // SiglasTarifa
 			dataConsumedKeys       = new String[lineCount];         // Datos
@@ -907,12 +907,12 @@ public class MovisurFragment extends Fragment {
 
 		for(i=0;i<lineCount;i++) {
 
-			lineNames[i]      = "Telefono" + i;
+			phoneKeys[i]      = "Telefono" + i;
 			clientKeys[i]     = "cliente" + i;
 			aliasKeys[i]       = "Nombre" + i;
 			dniKeys[i]        = "DNI" + i;
 			startDateKeys[i]  = "FechaAlta" + i;
-			callTimes[i] = "TipoTarifa" + i;
+			tariffTypeKeys[i] = "TipoTarifa" + i;
 			tariffNameKeys[i] = "NombreTarifa" + i;
 			tariffCodeKeys[i] = "SiglasTarifa" + i;
 
@@ -937,21 +937,21 @@ public class MovisurFragment extends Fragment {
 
 		// Value arrays are only allocated here; their slots stay null until filled elsewhere.
 		dataConsumedKb   = new Integer[lineCount];
-		bonusCodes       = new String[lineCount];
-		bonusRemaining   = new Integer[lineCount];
-		bonusLabels      = new String[lineCount];
-		bonusDetails     = new String[lineCount];
+		linePhones       = new String[lineCount];
+		lineClients   = new Integer[lineCount];
+		lineUserNames      = new String[lineCount];
+		lineDnis     = new String[lineCount];
 		lineDates        = new String[lineCount];
-		cdrVolumes       = new Integer[lineCount];
+		menuLines       = new Integer[lineCount];
 		consumoVozMes = new String[lineCount];
 		consumoDatosMes  = new String[lineCount];
 		consumoSmsMes   = new String[lineCount];
-		cdrTimes         = new Integer[lineCount];
-		cdrNumbers       = new String[lineCount];
-		cdrTypes         = new String[lineCount];
+		lineTariffTypes         = new Integer[lineCount];
+		lineTariffNames       = new String[lineCount];
+		lineTariffCodes         = new String[lineCount];
 		callsUsed        = new Integer[lineCount];
-		bonosIdsC        = new Integer[lineCount];
-		activeFlags      = new Boolean[lineCount];
+		smsUsed        = new Integer[lineCount];
+		hasBonus      = new Boolean[lineCount];
 		
 		break;
 
@@ -971,26 +971,26 @@ public class MovisurFragment extends Fragment {
 		break;
 
 
-		// Only allocates arrays, sized by activeTabIndex. No key names are built for this type.
+		// Only allocates arrays, sized by cdrCount. No key names are built for this type.
 		case 3:
 
-			dateKeys          = new String[activeTabIndex];
-			consumoKeys        = new String[activeTabIndex];
-			destinoKeys        = new String[activeTabIndex];
-			bonosVozIds       = new String[activeTabIndex];
-			bonosVozPvp  = new String[activeTabIndex];
-			smsPrecioKeys    = new String[activeTabIndex];
-			smsDestinoKeys     = new String[activeTabIndex];
-			cdrhRateValidKeys      = new String[activeTabIndex];
+			dateKeys          = new String[cdrCount];
+			consumoKeys        = new String[cdrCount];
+			destinoKeys        = new String[cdrCount];
+			llamadaPrecioKeys       = new String[cdrCount];
+			datosPrecioKeys  = new String[cdrCount];
+			smsPrecioKeys    = new String[cdrCount];
+			smsDestinoKeys     = new String[cdrCount];
+			fechasConexiones      = new String[cdrCount];
 
-			conexionesMegas       = new Integer[activeTabIndex];
-			bonosVozIdsC       = new Integer[activeTabIndex];
-			destinosLlamadas   = new String[activeTabIndex];
-			destinosSms        = new String[activeTabIndex];
+			conexionesMegas       = new Integer[cdrCount];
+			segundosLlamadas       = new Integer[cdrCount];
+			destinosLlamadas   = new String[cdrCount];
+			destinosSms        = new String[cdrCount];
 
-			importesLlamadas   = new String[activeTabIndex];
-			bonosVozIdsB = new String[activeTabIndex];
-			importesSms        = new String[activeTabIndex];
+			importesLlamadas   = new String[cdrCount];
+			importesConexiones = new String[cdrCount];
+			importesSms        = new String[cdrCount];
 
 			break;
 
@@ -1000,10 +1000,10 @@ public class MovisurFragment extends Fragment {
 			promoImageKeys       = new String[numPromociones];
 			promoDescriptionKeys = new String[numPromociones];
 			promoNameKeys        = new String[numPromociones];
-			promosAuxH            = new String[numPromociones];
-			imagenesPromo2          = new String[numPromociones];
-			descripcionesPromo2    = new String[numPromociones];
-			nombresPromo2           = new String[numPromociones];
+			urlsPromo            = new String[numPromociones];
+			imagenesPromo          = new String[numPromociones];
+			descripcionesPromo    = new String[numPromociones];
+			nombresPromo           = new String[numPromociones];
 			promoKeys         = new String[numPromociones];
 
 		for(i=0;i<numPromociones;i++) {
@@ -1018,18 +1018,18 @@ public class MovisurFragment extends Fragment {
 
 		case 5:
 
-			consumoTotal           = new String[lineCount];
+			consumoTotalKeys           = new String[lineCount];
 			consumoDatosTotalKeys  = new String[lineCount];
 			consumoVozTotalKeys = new String[lineCount];
 			consumoSmsTotalKeys   = new String[lineCount];
-			basePrice             = new String[lineCount];
-			cdrhPrice2     = new String[lineCount];
-			cdrhPrice1    = new String[lineCount];
-			cdrhPrice3      = new String[lineCount];
+			cdrhTotalCost             = new String[lineCount];
+			cdrhDataCost     = new String[lineCount];
+			cdrhVoiceCost    = new String[lineCount];
+			cdrhSmsCost      = new String[lineCount];
 
 		for(i=0;i<lineCount;i++) {
 
-			consumoTotal[i]           = "ConsumoTotal" + i;
+			consumoTotalKeys[i]           = "ConsumoTotal" + i;
 			consumoDatosTotalKeys[i]  = "DatospreciomesH" + i;
 			consumoVozTotalKeys[i] = "LlamadaspreciomesH" + i;
 			consumoSmsTotalKeys[i]   = "SMSpreciomesH" + i;
@@ -1041,10 +1041,10 @@ public class MovisurFragment extends Fragment {
 		// have run with the same or a larger lineCount, or this throws.
 		case 11:
 
-			dataTariffCosts    = new String[lineCount];
+			importeTarifa    = new String[lineCount];
 			importeSmsTarifa       = new String[lineCount];
 			importeEstablecimientoTarifa = new String[lineCount];
-			dataTariffDates   = new String[lineCount];
+			importeMinutosTarifa   = new String[lineCount];
 
 		for(i=0;i<lineCount;i++) {
 
@@ -1057,7 +1057,7 @@ public class MovisurFragment extends Fragment {
 		
 		dataTotalMb = new Integer[lineCount];
 		
-		bonosIdsB      = new Integer[lineCount];
+		callsTotal      = new Integer[lineCount];
 		smsTotal       = new Integer[lineCount];
 		
 		break;
@@ -1098,19 +1098,19 @@ public class MovisurFragment extends Fragment {
 
 		break;
 
-		// Tariff keys for the selected line, counted by bonusUsed. The three total keys hold one
+		// Tariff keys for the selected line, counted by cdrhTariffCount. The three total keys hold one
 		// value per line.
 		case 51:  // case TARIFAS CDRH
 
-			cdrhTariffNameKeys   = new String[bonusUsed];
-			cdrhTariffAmountKeys = new String[bonusUsed];
-			cdrhTariffStartKeys  = new String[bonusUsed];
+			cdrhTariffNameKeys   = new String[cdrhTariffCount];
+			cdrhTariffAmountKeys = new String[cdrhTariffCount];
+			cdrhTariffStartKeys  = new String[cdrhTariffCount];
 
 			dataLimitKey  = "DatosTotalCDRH"    + selectedLine;
 			callsLimitKey = "LlamadasTotalCDRH" + selectedLine;
 			smsLimitKey   = "SMSTotalCDRH"      + selectedLine;
 
-		for(i=0;i<bonusUsed;i++) {
+		for(i=0;i<cdrhTariffCount;i++) {
 
 			cdrhTariffNameKeys[i]   =  "nombreTarifaCDRH"     + selectedLine +  i;
 			cdrhTariffAmountKeys[i] =  "importeTarifaCDRH"   + selectedLine +  i;
@@ -1118,15 +1118,15 @@ public class MovisurFragment extends Fragment {
 
 		}
 
-		cdrhRateNames  = new String[bonusUsed];
-		cdrhRatePrices = new String[bonusUsed];
-		cdrhRateEnd    = new String[bonusUsed];
+		cdrhRateNames  = new String[cdrhTariffCount];
+		cdrhRatePrices = new String[cdrhTariffCount];
+		cdrhRateStartDates    = new String[cdrhTariffCount];
 		break;
 
 		case 52: // case BONOS CDRH
 
 			cdrhBonusTypeKeys = new String[cdrhBonusCount];
-			bonosCDRAux    = new String[cdrhBonusCount];
+			cdrhBonusTypes    = new String[cdrhBonusCount];
 			
 		for(i=0;i<cdrhBonusCount;i++) {
 
@@ -1144,7 +1144,7 @@ public class MovisurFragment extends Fragment {
 			voiceBonusEndKeys    = new String[voiceBonusCount];
 
 			voiceBonusNames      = new String[voiceBonusCount];
-			bonosVozDetalleAux     = new String[voiceBonusCount];
+			voiceBonusPrices     = new String[voiceBonusCount];
 			bonosVozDetalleFecha = new String[voiceBonusCount];
 			bonosVozDetalleFin   = new String[voiceBonusCount];
 
@@ -1166,8 +1166,8 @@ public class MovisurFragment extends Fragment {
 			dataBonusStartKeys  = new String[dataBonusCount];
 			dataBonusEndKeys    = new String[dataBonusCount];
 
-			dataBonusNames2      = new String[dataBonusCount];
-			dataBonusDates     = new String[dataBonusCount];
+			dataBonusNames      = new String[dataBonusCount];
+			dataBonusPrices     = new String[dataBonusCount];
 			bonosDatosDetalleFecha = new String[dataBonusCount];
 			dataBonusEnd   = new String[dataBonusCount];
 
@@ -1189,10 +1189,10 @@ public class MovisurFragment extends Fragment {
 			cdrhVoiceBonusStartKeys  = new String[cdrhVoiceBonusCount];
 			cdrhVoiceBonusEndKeys    = new String[cdrhVoiceBonusCount];
 
-			bonosVozCDRAux1      = new String[cdrhVoiceBonusCount];
-			bonosVozCDRAux2     = new String[cdrhVoiceBonusCount];
-			bonosVozCDRAux3 = new String[cdrhVoiceBonusCount];
-			bonosVozCDRAux4   = new String[cdrhVoiceBonusCount];
+			cdrhVoiceBonusNames      = new String[cdrhVoiceBonusCount];
+			cdrhVoiceBonusPrices     = new String[cdrhVoiceBonusCount];
+			cdrhVoiceBonusStarts = new String[cdrhVoiceBonusCount];
+			cdrhVoiceBonusEnds   = new String[cdrhVoiceBonusCount];
 
 		for(i=0;i<cdrhVoiceBonusCount;i++) {
 
@@ -1212,10 +1212,10 @@ public class MovisurFragment extends Fragment {
 			cdrhDataBonusStartKeys  = new String[cdrhDataBonusCount];
 			cdrhDataBonusEndKeys    = new String[cdrhDataBonusCount];
 
-			bonosDatosCDRAux1      = new String[cdrhDataBonusCount];
-			bonosDatosCDRAux2     = new String[cdrhDataBonusCount];
-			bonosDatosCDRAux3 = new String[cdrhDataBonusCount];
-			bonosDatosCDRAux4   = new String[cdrhDataBonusCount];
+			cdrhDataBonusNames      = new String[cdrhDataBonusCount];
+			cdrhDataBonusPrices     = new String[cdrhDataBonusCount];
+			cdrhDataBonusStarts = new String[cdrhDataBonusCount];
+			cdrhDataBonusEnds   = new String[cdrhDataBonusCount];
 
 		for(i=0;i<cdrhDataBonusCount;i++) {
 
@@ -1278,21 +1278,21 @@ public class MovisurFragment extends Fragment {
 						// cycles the three loading images
 						switch(frameIndex){
 						case 0:
-							bannerImage.setVisibility(View.VISIBLE);
-							arrowImage.setVisibility(View.INVISIBLE);
-							load3Image.setVisibility(View.INVISIBLE);
+							loadFrame1.setVisibility(View.VISIBLE);
+							loadFrame2.setVisibility(View.INVISIBLE);
+							loadFrame3.setVisibility(View.INVISIBLE);
 							break;
 
 						case 1:
-							bannerImage.setVisibility(View.INVISIBLE);
-							arrowImage.setVisibility(View.VISIBLE);
-							load3Image.setVisibility(View.INVISIBLE);
+							loadFrame1.setVisibility(View.INVISIBLE);
+							loadFrame2.setVisibility(View.VISIBLE);
+							loadFrame3.setVisibility(View.INVISIBLE);
 							break;
 
 						case 2:
-							bannerImage.setVisibility(View.INVISIBLE);
-							arrowImage.setVisibility(View.INVISIBLE);
-							load3Image.setVisibility(View.VISIBLE);
+							loadFrame1.setVisibility(View.INVISIBLE);
+							loadFrame2.setVisibility(View.INVISIBLE);
+							loadFrame3.setVisibility(View.VISIBLE);
 							break;
 
 						default:
@@ -1357,18 +1357,18 @@ public class MovisurFragment extends Fragment {
     @Override
 	public boolean onContextItemSelected(MenuItem item){
         
-		// Menu item ids start at 1, and cdrVolumes maps each id back to the real line index set in
+		// Menu item ids start at 1, and menuLines maps each id back to the real line index set in
 		// onCreateContextMenu.
-		selectedLine = cdrVolumes[item.getItemId()-1];
+		selectedLine = menuLines[item.getItemId()-1];
 
 		Log.d("TARIFA linea 797","num_linea vale: "+selectedLine);
 
 		// The chosen line's texts go to the back button, footer and header fields before the old
 		// views are cleared.
-		this.backButton.setText(bonusCodes[selectedLine]);
-		footerText.setText(bonusCodes[selectedLine]);
-		emptyMessageText.setText(bonusLabels[selectedLine]);
-		dniNumberText.setText(bonusDetails[selectedLine]);
+		this.lineButton.setText(linePhones[selectedLine]);
+		phoneNumberText.setText(linePhones[selectedLine]);
+		nameText.setText(lineUserNames[selectedLine]);
+		dniNumberText.setText(lineDnis[selectedLine]);
 
 		// The line's mesesAltaLinea and anyosAltaLinea values become the app-wide selection through
 		// GlobalClass.
@@ -1379,19 +1379,19 @@ public class MovisurFragment extends Fragment {
 
 		requestType   = 1;                           // set to know the task to do
         
-		resumenContainer.removeAllViewsInLayout();     // clean previously generated elements
-		dataBonusLayout.removeAllViewsInLayout();
-		tarifasContainer.removeAllViewsInLayout();
-        bonosDatosContainer.removeAllViewsInLayout();
+		voiceBonusContactContainer.removeAllViewsInLayout();     // clean previously generated elements
+		dataBonusContactContainer.removeAllViewsInLayout();
+		voiceBonusDetailContainer.removeAllViewsInLayout();
+        dataBonusDetailContainer.removeAllViewsInLayout();
 
 		// The action bar and the list are hidden while loading, and only the back button and
 		// header stay visible.
 		getActivity().getActionBar().hide();
 
 		mainScroll.setVisibility(View.INVISIBLE);
-		lineasLayout.setVisibility(View.INVISIBLE);
-		backButton2.setVisibility(View.VISIBLE);
-		headerLayout.setVisibility(View.VISIBLE);
+		refreshExitLayout.setVisibility(View.INVISIBLE);
+		loadingButton.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.VISIBLE);
 
 		// The animation starts before loadData so the loading images show while data is fetched.
 		startAnimation();
@@ -1412,7 +1412,7 @@ public class MovisurFragment extends Fragment {
 
     /**
      * Builds the lines menu from the lines whose start is not after the current month and year.
-     * Item ids are kept consecutive from 1 and cdrVolumes is filled with the matching line
+     * Item ids are kept consecutive from 1 and menuLines is filled with the matching line
      * indexes.
      */
     @Override
@@ -1434,15 +1434,15 @@ public class MovisurFragment extends Fragment {
 			// A line that started in an earlier year is always listed. Unboxing throws if its
 			// start year is null.
 			if(anyosAltaLinea[i]<anyoActual) {					
-					menu.add(0, i+1-itemNumber, 0,  bonusCodes[i]).setIcon(R.drawable.boton_style);
-					cdrVolumes[i-itemNumber]=i;					
+					menu.add(0, i+1-itemNumber, 0,  linePhones[i]).setIcon(R.drawable.boton_style);
+					menuLines[i-itemNumber]=i;					
 			} else {
 				// Same-year lines are listed only if their month is not after mesActual. Integer
 				// values are compared with equals because == on boxed values compares references.
 				// Lines starting in a later year are skipped.
 				if(mesesAltaLinea[i]<=mesActual && anyoActual.equals(anyosAltaLinea[i])) {
-					menu.add(0, i+1-itemNumber, 0,  bonusCodes[i]).setIcon(R.drawable.boton_style);
-					cdrVolumes[i-itemNumber]=i;
+					menu.add(0, i+1-itemNumber, 0,  linePhones[i]).setIcon(R.drawable.boton_style);
+					menuLines[i-itemNumber]=i;
 				}
 				else
 					itemNumber = itemNumber + 1;
@@ -1470,16 +1470,16 @@ public class MovisurFragment extends Fragment {
 			
 			// Time.month is 0-based (January is 0), so it is raised by one to compare with
 			// mesActual, which is 1-based.
-			currentMonth2= lastUpdateTime.month;
-			currentMonth2 = currentMonth2 + 1;
+			currentMonth= lastUpdateTime.month;
+			currentMonth = currentMonth + 1;
 
 			currentDay = lastUpdateTime.monthDay;
 
-			Log.d("IONFECHA","Este es el mes incrementado: " + currentMonth2);
+			Log.d("IONFECHA","Este es el mes incrementado: " + currentMonth);
 			Log.d("IONFECHA","Este es el dia que actuo el Señor: " + currentDay);
 
 
-			currentYear2 = lastUpdateTime.year;
+			currentYear = lastUpdateTime.year;
 
 			detailMode = isConectado();
 			mesActual = getSelectedMonth();
@@ -1506,75 +1506,75 @@ public class MovisurFragment extends Fragment {
 			// 0 reads index -1 and throws.
 			Log.d("IONFECHA","Estos son los dias del mes Seleccionado: " + DaysMonth[mesActual - 1]);
 
-			tarifasContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonovozdetalle);
+			voiceBonusDetailContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonovozdetalle);
 
-            bonosDatosContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonodatosdetalle);
-			dataBonusLayout = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonosdatoscontacto);  
-			resumenContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonosvozcontacto);
-			backButton2 = (ImageButton) rootView.findViewById(R.id.Btn_Cargadatos);
-            headerLayout = (LinearLayout) rootView.findViewById(R.id.Loadingimg);
-            bannerImage = (ImageView) rootView.findViewById(R.id.Load1);
-            arrowImage = (ImageView) rootView.findViewById(R.id.Load2);
-            load3Image = (ImageView) rootView.findViewById(R.id.Load3);
+            dataBonusDetailContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonodatosdetalle);
+			dataBonusContactContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonosdatoscontacto);  
+			voiceBonusContactContainer = (LinearLayout) rootView.findViewById(R.id.Linear_creadorbonosvozcontacto);
+			loadingButton = (ImageButton) rootView.findViewById(R.id.Btn_Cargadatos);
+            loadingLayout = (LinearLayout) rootView.findViewById(R.id.Loadingimg);
+            loadFrame1 = (ImageView) rootView.findViewById(R.id.Load1);
+            loadFrame2 = (ImageView) rootView.findViewById(R.id.Load2);
+            loadFrame3 = (ImageView) rootView.findViewById(R.id.Load3);
 			// The reload controls and loading images start hidden and are shown only while a
 			// reload runs.
-			backButton2.setVisibility(View.INVISIBLE);
-            headerLayout.setVisibility(View.INVISIBLE);
+			loadingButton.setVisibility(View.INVISIBLE);
+            loadingLayout.setVisibility(View.INVISIBLE);
 			mainScroll = (ScrollView) rootView.findViewById(R.id.Scroll_Resumen);
 			
-			lineasLayout = (RelativeLayout) rootView.findViewById(R.id.Relative_Refresalir);
+			refreshExitLayout = (RelativeLayout) rootView.findViewById(R.id.Relative_Refresalir);
 		    
-			backButton = (Button) rootView.findViewById(R.id.Btn_numLinea);
-			nextButton = (Button) rootView.findViewById(R.id.Btn_ActualizarDatos);
+			lineButton = (Button) rootView.findViewById(R.id.Btn_numLinea);
+			refreshButton = (Button) rootView.findViewById(R.id.Btn_ActualizarDatos);
 
 			// Makes the activity rebuild its options menu for this view.
 			getActivity().invalidateOptionsMenu();
 			
-			emptyMessageText = (TextView) rootView.findViewById(R.id.Txt_Nombre);
+			nameText = (TextView) rootView.findViewById(R.id.Txt_Nombre);
 			dniLabelText = (TextView) rootView.findViewById(R.id.Txt_DNI);
 			dniNumberText = (TextView) rootView.findViewById(R.id.Txt_numeroDNI);
 			
 			emailText = (TextView) rootView.findViewById(R.id.Txt_cuentaemail);
-			footerText = (TextView) rootView.findViewById(R.id.Txt_numerotlf);
+			phoneNumberText = (TextView) rootView.findViewById(R.id.Txt_numerotlf);
 
 			currentTariffText = (TextView) rootView.findViewById(R.id.Txt_Tarifaactual);
-            rateHeaderFirst = (LinearLayout) rootView.findViewById(R.id.Linear_Tipo1);
-            dataSectionLayout = (LinearLayout) rootView.findViewById(R.id.Linear_Tipo2);
-			ratePeriodText1 = (TextView) rootView.findViewById(R.id.Txt_nombretarifa1);
-			ratePeriodText2 = (TextView) rootView.findViewById(R.id.Txt_nombretarifa2);
-			rateValidText1 = (TextView) rootView.findViewById(R.id.Txt_fechatarifa1);
-			rowText4 = (TextView) rootView.findViewById(R.id.Txt_fechatarifa2);
+            tariffType1Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Tipo1);
+            tariffType2Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Tipo2);
+			rateNameText1 = (TextView) rootView.findViewById(R.id.Txt_nombretarifa1);
+			rateNameText2 = (TextView) rootView.findViewById(R.id.Txt_nombretarifa2);
+			rateDateText1 = (TextView) rootView.findViewById(R.id.Txt_fechatarifa1);
+			rateDateText2 = (TextView) rootView.findViewById(R.id.Txt_fechatarifa2);
 			extraText = (TextView) rootView.findViewById(R.id.Txt_Extra);
 			voiceContactScroll = (ScrollView) rootView.findViewById(R.id.Scroll_vozcontacto);
 
-			smsScroll = (ScrollView) rootView.findViewById(R.id.Scroll_Voz);
+			voiceScroll = (ScrollView) rootView.findViewById(R.id.Scroll_Voz);
 			bonusDataText = (TextView) rootView.findViewById(R.id.Txt_BonoDatos);
 
 			
 			dataContactScroll = (ScrollView) rootView.findViewById(R.id.Scroll_datoscontacto);
-			bonusScroll = (ScrollView) rootView.findViewById(R.id.Scroll_Datos);
+			dataScroll = (ScrollView) rootView.findViewById(R.id.Scroll_Datos);
 			consumptionDetailsLayout = (LinearLayout) rootView.findViewById(R.id.Linear_DetallesConsumo);
 
 			euroTariffPriceText = (TextView) rootView.findViewById(R.id.Txt_precioeurotarifa);
-			rateNameLabel2 = (TextView) rootView.findViewById(R.id.Txt_tarifadetalle1);
-			rateNameLabel1 = (TextView) rootView.findViewById(R.id.Txt_tarifadetalle2);
-			dateText = (TextView) rootView.findViewById(R.id.Txt_fechatarifadetalle1);
-			rateEmptyLabel = (TextView) rootView.findViewById(R.id.Txt_fechatarifadetalle2);
-			periodText = (TextView) rootView.findViewById(R.id.Txt_precioeurotarifa1);
-			accountText = (TextView) rootView.findViewById(R.id.Txt_precioeurotarifa2);
+			rateDetailName1 = (TextView) rootView.findViewById(R.id.Txt_tarifadetalle1);
+			rateDetailName2 = (TextView) rootView.findViewById(R.id.Txt_tarifadetalle2);
+			rateDetailDate1 = (TextView) rootView.findViewById(R.id.Txt_fechatarifadetalle1);
+			rateDetailDate2 = (TextView) rootView.findViewById(R.id.Txt_fechatarifadetalle2);
+			tariffPriceText1 = (TextView) rootView.findViewById(R.id.Txt_precioeurotarifa1);
+			tariffPriceText2 = (TextView) rootView.findViewById(R.id.Txt_precioeurotarifa2);
 			bonusTotalText = (TextView) rootView.findViewById(R.id.Txt_precioeurobonos);
 			
-			emptyStateLayout = (RelativeLayout) rootView.findViewById(R.id.Layout_Htarifadetalle1);
-			footerLayout = (RelativeLayout) rootView.findViewById(R.id.Layout_Htarifadetalle2);
+			tariffDetailLayout1 = (RelativeLayout) rootView.findViewById(R.id.Layout_Htarifadetalle1);
+			tariffDetailLayout2 = (RelativeLayout) rootView.findViewById(R.id.Layout_Htarifadetalle2);
 
-			phoneText=(TextView) rootView.findViewById(R.id.Txt_BonoVoz);
+			voiceBonusText=(TextView) rootView.findViewById(R.id.Txt_BonoVoz);
 			dataBonusTitle = (TextView) rootView.findViewById(R.id.Txt_BonotitulodetalleDatos);
 			//Datos
-			consumptionTextB = (TextView) rootView.findViewById(R.id.Txt_precioeurodatos);
+			dataCostText = (TextView) rootView.findViewById(R.id.Txt_precioeurodatos);
 			//SMS
-			consumptionTextC = (TextView) rootView.findViewById(R.id.Txt_precioeuroSMS);
+			smsCostText = (TextView) rootView.findViewById(R.id.Txt_precioeuroSMS);
 			//Llamadas
-			consumptionTextA = (TextView) rootView.findViewById(R.id.Txt_precioeurollamadas);
+			callsCostText = (TextView) rootView.findViewById(R.id.Txt_precioeurollamadas);
 			//Total
 			
 			euroTotalPriceText = (TextView) rootView.findViewById(R.id.Txt_precioeurototal);
@@ -1590,11 +1590,11 @@ public class MovisurFragment extends Fragment {
 			smsConsumedText = (TextView) rootView.findViewById(R.id.Txt_ConsumidoSMS);
 
 			dataProgress = (ProgressBar) rootView.findViewById(R.id.Progr_Datos);
-			dataProgress2 = (ProgressBar) rootView.findViewById(R.id.Progr_Datos_neg);
+			dataProgressNeg = (ProgressBar) rootView.findViewById(R.id.Progr_Datos_neg);
 			callsProgress = (ProgressBar) rootView.findViewById(R.id.Progr_Llamadas);
 			callsProgressNeg = (ProgressBar) rootView.findViewById(R.id.Progr_Llam_neg);
-			dataBonusProgress = (ProgressBar) rootView.findViewById(R.id.Progr_SMS);
-			smsBonusProgress = (ProgressBar) rootView.findViewById(R.id.Progr_SMS_neg);
+			smsProgress = (ProgressBar) rootView.findViewById(R.id.Progr_SMS);
+			smsProgressNeg = (ProgressBar) rootView.findViewById(R.id.Progr_SMS_neg);
 
 			// Mode 0 is Context.MODE_PRIVATE. Every read in this view goes to the same "IONConf"
 			// store.
@@ -1620,7 +1620,7 @@ public class MovisurFragment extends Fragment {
 
 			// The historic (CDRH) counts use keys with no line suffix, so they are shared by every
 			// line.
-			bonusUsed = prefs.getInt("numTarifasCDRH",0);
+			cdrhTariffCount = prefs.getInt("numTarifasCDRH",0);
 			cdrhBonusCount = prefs.getInt("numBonosCDRH",0);
             cdrhDataBonusCount = prefs.getInt("numBonosDatosCDRH",0);
             cdrhVoiceBonusCount = prefs.getInt("numBonosVozCDRH",0);
@@ -1657,7 +1657,7 @@ public class MovisurFragment extends Fragment {
 			// leaves the start-date arrays empty.
 			for(int i = 0; i < lineCount; i++)
             {
-                bonusCodes[i]=prefs.getString(lineNames[i],null);
+                linePhones[i]=prefs.getString(phoneKeys[i],null);
                 lineDates[i] = prefs.getString(startDateKeys[i],null);
                 Log.d("FECHAALTA","Fecha es: " + lineDates[i] );
                 // The start date must be at least 8 characters with the month at positions 3-4 and
@@ -1670,33 +1670,33 @@ public class MovisurFragment extends Fragment {
             }
 			// Per-line values are read only for selectedLine. selectedLine must be below the size
 			// of these arrays, or the read throws.
-			bonusRemaining[selectedLine] = prefs.getInt(clientKeys[selectedLine],0);
-			bonusLabels[selectedLine] = prefs.getString(aliasKeys[selectedLine],null);
-			bonusDetails[selectedLine] = prefs.getString(dniKeys[selectedLine],null);
-            cdrTimes[selectedLine] = prefs.getInt(callTimes[selectedLine],0);
-            cdrNumbers[selectedLine] = prefs.getString(tariffNameKeys[selectedLine],null);
-            cdrTypes[selectedLine] = prefs.getString(tariffCodeKeys[selectedLine],null);
+			lineClients[selectedLine] = prefs.getInt(clientKeys[selectedLine],0);
+			lineUserNames[selectedLine] = prefs.getString(aliasKeys[selectedLine],null);
+			lineDnis[selectedLine] = prefs.getString(dniKeys[selectedLine],null);
+            lineTariffTypes[selectedLine] = prefs.getInt(tariffTypeKeys[selectedLine],0);
+            lineTariffNames[selectedLine] = prefs.getString(tariffNameKeys[selectedLine],null);
+            lineTariffCodes[selectedLine] = prefs.getString(tariffCodeKeys[selectedLine],null);
             dataConsumedKb[selectedLine] = prefs.getInt(dataConsumedKeys[selectedLine],0);
 			dataTotalMb[selectedLine] = prefs.getInt(dataTotalKeys[selectedLine],0);
 			callsUsed[selectedLine] = prefs.getInt(callsUsedKeys[selectedLine],0);
-			bonosIdsB[selectedLine] = prefs.getInt(callsTotalKeys[selectedLine],0);
-			bonosIdsC[selectedLine] = prefs.getInt(smsConsumedKeys[selectedLine],0);
+			callsTotal[selectedLine] = prefs.getInt(callsTotalKeys[selectedLine],0);
+			smsUsed[selectedLine] = prefs.getInt(smsConsumedKeys[selectedLine],0);
 			smsTotal[selectedLine] = prefs.getInt(smsTotalKeys[selectedLine],0);
             consumoVozMes[selectedLine] = prefs.getString(callsMonthPriceKeys[selectedLine],null);
             consumoDatosMes[selectedLine] = prefs.getString(dataMonthPriceKeys[selectedLine],null);
             consumoSmsMes[selectedLine] = prefs.getString(smsMonthPriceKeys[selectedLine],null);
-			dataTariffCosts[selectedLine] = prefs.getString(tariffAmountKeys[selectedLine], null);
-			Log.d("TARIFA linea 399", "TarifaImporte 0: " + dataTariffCosts[0]);
+			importeTarifa[selectedLine] = prefs.getString(tariffAmountKeys[selectedLine], null);
+			Log.d("TARIFA linea 399", "TarifaImporte 0: " + importeTarifa[0]);
             importeSmsTarifa[selectedLine] = prefs.getString(smsAmountKeys[selectedLine], null);
             importeEstablecimientoTarifa[selectedLine] = prefs.getString(callSetupKeys[selectedLine], null);
-            dataTariffDates[selectedLine] = prefs.getString(minutesAmountKeys[selectedLine], null);
-            basePrice[selectedLine] = prefs.getString(consumoTotal[selectedLine],null);
-            cdrhPrice2[selectedLine] = prefs.getString(consumoDatosTotalKeys[selectedLine],null);
-            cdrhPrice1[selectedLine] = prefs.getString(consumoVozTotalKeys[selectedLine],null);
-            cdrhPrice3[selectedLine] = prefs.getString(consumoSmsTotalKeys[selectedLine],null);
+            importeMinutosTarifa[selectedLine] = prefs.getString(minutesAmountKeys[selectedLine], null);
+            cdrhTotalCost[selectedLine] = prefs.getString(consumoTotalKeys[selectedLine],null);
+            cdrhDataCost[selectedLine] = prefs.getString(consumoDatosTotalKeys[selectedLine],null);
+            cdrhVoiceCost[selectedLine] = prefs.getString(consumoVozTotalKeys[selectedLine],null);
+            cdrhSmsCost[selectedLine] = prefs.getString(consumoSmsTotalKeys[selectedLine],null);
 
 			
-			activeFlags[selectedLine] = prefs.getBoolean(bonusFieldKeys[selectedLine], false);
+			hasBonus[selectedLine] = prefs.getBoolean(bonusFieldKeys[selectedLine], false);
 
 			for(int i = 0; i < numTarifas; i++)
             {
@@ -1715,8 +1715,8 @@ public class MovisurFragment extends Fragment {
 			for (int i = 0; i < dataBonusCount; i++)
             {
                 prefs=getActivity().getSharedPreferences("IONConf",0);
-                dataBonusNames2[i]=prefs.getString(dataBonusNameKeys[i],null);
-                dataBonusDates[i]=prefs.getString(dataBonusPriceKeys[i],null);
+                dataBonusNames[i]=prefs.getString(dataBonusNameKeys[i],null);
+                dataBonusPrices[i]=prefs.getString(dataBonusPriceKeys[i],null);
                 bonosDatosDetalleFecha[i] = prefs.getString(dataBonusStartKeys[i],null);
                 dataBonusEnd[i]=prefs.getString(dataBonusEndKeys[i],null);
             }
@@ -1724,7 +1724,7 @@ public class MovisurFragment extends Fragment {
             {
                 prefs=getActivity().getSharedPreferences("IONConf",0);
                 voiceBonusNames[i]=prefs.getString(voiceBonusNameKeys[i],null);
-                bonosVozDetalleAux[i]=prefs.getString(voiceBonusPriceKeys[i],null);
+                voiceBonusPrices[i]=prefs.getString(voiceBonusPriceKeys[i],null);
                 bonosVozDetalleFecha[i] = prefs.getString(voiceBonusStartKeys[i],null);
                 bonosVozDetalleFin[i] = prefs.getString(voiceBonusEndKeys[i],null);
             }
@@ -1734,11 +1734,11 @@ public class MovisurFragment extends Fragment {
 
 				prefs=getActivity().getSharedPreferences("IONConf",0);
 				
-				    imagenesPromo2[i] = prefs.getString(promoImageKeys[i],null);
-					Log.d("PROMOPROMO","IMAGEN PROMn PREVIA CONTADOR DE IMAGENES RECIBI: " + imagenesPromo2[i]);
-				descripcionesPromo2[i] = prefs.getString(promoDescriptionKeys[i],null);
-				nombresPromo2[i] = prefs.getString(promoNameKeys[i],null);
-				promosAuxH[i] = prefs.getString(promoUrlKeys[i], null);
+				    imagenesPromo[i] = prefs.getString(promoImageKeys[i],null);
+					Log.d("PROMOPROMO","IMAGEN PROMn PREVIA CONTADOR DE IMAGENES RECIBI: " + imagenesPromo[i]);
+				descripcionesPromo[i] = prefs.getString(promoDescriptionKeys[i],null);
+				nombresPromo[i] = prefs.getString(promoNameKeys[i],null);
+				urlsPromo[i] = prefs.getString(promoUrlKeys[i], null);
 				promoKeys[i] = prefs.getString(promoKeys[i], null);
 			}
 			
@@ -1747,42 +1747,42 @@ public class MovisurFragment extends Fragment {
 			cdrhCallsLimit = prefs.getInt(callsLimitKey, 0);
 			cdrhSmsLimit = prefs.getInt(smsLimitKey, 0);
 
-			for(int i = 0; i < bonusUsed; i++)
+			for(int i = 0; i < cdrhTariffCount; i++)
             {
                 prefs = getActivity().getSharedPreferences("IONConf",0);
                 cdrhRateNames[i] = prefs.getString(cdrhTariffNameKeys[i],null);
                 cdrhRatePrices[i] = prefs.getString(cdrhTariffAmountKeys[i],null);
-                cdrhRateEnd[i] = prefs.getString(cdrhTariffStartKeys[i],null);
+                cdrhRateStartDates[i] = prefs.getString(cdrhTariffStartKeys[i],null);
             }
 			for(int i = 0; i < cdrhBonusCount; i++)
             {
                 prefs = getActivity().getSharedPreferences("IONConf",0);
-                bonosCDRAux[i] = prefs.getString(cdrhBonusTypeKeys[i],null);
+                cdrhBonusTypes[i] = prefs.getString(cdrhBonusTypeKeys[i],null);
             }
             for(int i = 0; i < cdrhDataBonusCount; i++)
             {
                 prefs = getActivity().getSharedPreferences("IONConf",0);
-                bonosDatosCDRAux1[i] = prefs.getString(cdrhDataBonusNameKeys[i],null);
-                bonosDatosCDRAux2[i] = prefs.getString(cdrhDataBonusPriceKeys[i], null);
-                bonosDatosCDRAux3[i] = prefs.getString(cdrhDataBonusStartKeys[i],null);
-                bonosDatosCDRAux4[i] = prefs.getString(cdrhDataBonusEndKeys[i], null);
+                cdrhDataBonusNames[i] = prefs.getString(cdrhDataBonusNameKeys[i],null);
+                cdrhDataBonusPrices[i] = prefs.getString(cdrhDataBonusPriceKeys[i], null);
+                cdrhDataBonusStarts[i] = prefs.getString(cdrhDataBonusStartKeys[i],null);
+                cdrhDataBonusEnds[i] = prefs.getString(cdrhDataBonusEndKeys[i], null);
             }
             for(int i = 0; i < cdrhVoiceBonusCount; i++)
             {
                 prefs = getActivity().getSharedPreferences("IONConf",0);
-                bonosVozCDRAux1[i] = prefs.getString(cdrhVoiceBonusNameKeys[i],null);
-                bonosVozCDRAux2[i] = prefs.getString(cdrhVoiceBonusPriceKeys[i], null);
-                bonosVozCDRAux3[i] = prefs.getString(cdrhVoiceBonusStartKeys[i],null);
-                bonosVozCDRAux4[i] = prefs.getString(cdrhVoiceBonusEndKeys[i], null);
+                cdrhVoiceBonusNames[i] = prefs.getString(cdrhVoiceBonusNameKeys[i],null);
+                cdrhVoiceBonusPrices[i] = prefs.getString(cdrhVoiceBonusPriceKeys[i], null);
+                cdrhVoiceBonusStarts[i] = prefs.getString(cdrhVoiceBonusStartKeys[i],null);
+                cdrhVoiceBonusEnds[i] = prefs.getString(cdrhVoiceBonusEndKeys[i], null);
             }
 			
-			// bonusCodes holds the line names read with lineNames as keys. The same text fills
+			// linePhones holds the line names read with phoneKeys as keys. The same text fills
 			// both the line button and the footer.
-			backButton.setText(bonusCodes[selectedLine]);
-			emptyMessageText.setText(bonusLabels[selectedLine]);
-			dniNumberText.setText(bonusDetails[selectedLine]);
+			lineButton.setText(linePhones[selectedLine]);
+			nameText.setText(lineUserNames[selectedLine]);
+			dniNumberText.setText(lineDnis[selectedLine]);
 			emailText.setText(email);
-			footerText.setText(bonusCodes[selectedLine]);
+			phoneNumberText.setText(linePhones[selectedLine]);
 
 			// Document type: 4 shows CIF and 2 shows NIE. 0 and any other value show DNI/NIF.
 			if (dniType == 4){
@@ -1794,74 +1794,74 @@ public class MovisurFragment extends Fragment {
 					}else{
 						dniLabelText.setText("- DNI/NIF: ");
 					}
-			currentTariffText.setText(cdrNumbers[selectedLine]);
+			currentTariffText.setText(lineTariffNames[selectedLine]);
 			// The current month shows live tariff and bonus data. Any other month shows the stored
 			// historic (CDRH) data.
-			if (mesActual.equals(currentMonth2))
+			if (mesActual.equals(currentMonth))
 			{
 				voiceContactScroll.setVisibility(View.GONE);
             	dataContactScroll.setVisibility(View.GONE);
-            	smsScroll.setVisibility(View.GONE);
-            	bonusScroll.setVisibility(View.GONE);
-            	phoneText.setVisibility(View.GONE);
+            	voiceScroll.setVisibility(View.GONE);
+            	dataScroll.setVisibility(View.GONE);
+            	voiceBonusText.setVisibility(View.GONE);
             	dataBonusTitle.setVisibility(View.GONE);
 				// With two or more tariffs, only indexes 0 and 1 are shown. Index 1 goes in the
 				// first row with its end date from tariffEndDates[1], and index 0 goes in the second
 				// row.
 				if (numTarifas > 1){
 					
-					rateHeaderFirst.setVisibility(View.VISIBLE);
-					dataSectionLayout.setVisibility(View.VISIBLE);
-					emptyStateLayout.setVisibility(View.VISIBLE);
-					footerLayout.setVisibility(View.VISIBLE);
-					rateNameLabel2.setVisibility(View.VISIBLE);
-					rateNameLabel1.setVisibility(View.VISIBLE);
-					dateText.setVisibility(View.VISIBLE);
-					rateEmptyLabel.setVisibility(View.VISIBLE);
-					periodText.setVisibility(View.VISIBLE);
-					accountText.setVisibility(View.VISIBLE);
+					tariffType1Layout.setVisibility(View.VISIBLE);
+					tariffType2Layout.setVisibility(View.VISIBLE);
+					tariffDetailLayout1.setVisibility(View.VISIBLE);
+					tariffDetailLayout2.setVisibility(View.VISIBLE);
+					rateDetailName1.setVisibility(View.VISIBLE);
+					rateDetailName2.setVisibility(View.VISIBLE);
+					rateDetailDate1.setVisibility(View.VISIBLE);
+					rateDetailDate2.setVisibility(View.VISIBLE);
+					tariffPriceText1.setVisibility(View.VISIBLE);
+					tariffPriceText2.setVisibility(View.VISIBLE);
 					currentTariffText.setVisibility(View.GONE);
-					ratePeriodText1.setText(tariffNames[1]);
-					ratePeriodText2.setText(tariffNames[0]);
-					rateValidText1.setText("(Hasta " + tariffEndDates[1] + ")");
-					rateNameLabel2.setText(tariffNames[1]);
-					dateText.setText("(Hasta " + tariffEndDates[1] + ")");
-					rateNameLabel1.setText(tariffNames[0]);
-					rateEmptyLabel.setText("");
+					rateNameText1.setText(tariffNames[1]);
+					rateNameText2.setText(tariffNames[0]);
+					rateDateText1.setText("(Hasta " + tariffEndDates[1] + ")");
+					rateDetailName1.setText(tariffNames[1]);
+					rateDetailDate1.setText("(Hasta " + tariffEndDates[1] + ")");
+					rateDetailName2.setText(tariffNames[0]);
+					rateDetailDate2.setText("");
 					euroTariffPriceText.setText("-");
 					Log.d("HTARIFALLO","Tenemos numTarifas: " + numTarifas);
 					//Tariff price 1
-					bonusCostSum = Float.valueOf(tariffPrices[1]);
-					Log.d("historico","el precio de la tarifa es : "+ bonusCostSum);
+					tariffPrice1 = Float.valueOf(tariffPrices[1]);
+					Log.d("historico","el precio de la tarifa es : "+ tariffPrice1);
 					costFormatter=new DecimalFormat("0.00");
-					formattedVoice=costFormatter.format(bonusCostSum);
-					Log.d("historico","el precio de la tarifa es : "+ formattedVoice);
-					periodText.setText( formattedVoice + " €");
+					formattedTariffPrice=costFormatter.format(tariffPrice1);
+					Log.d("historico","el precio de la tarifa es : "+ formattedTariffPrice);
+					tariffPriceText1.setText( formattedTariffPrice + " €");
 					//Tariff price 2
-					voiceCostItem = Float.valueOf(tariffPrices[0]);
+					tariffPrice2 = Float.valueOf(tariffPrices[0]);
 					costFormatter = new DecimalFormat("0.00");
-					formattedVoice = costFormatter.format(voiceCostItem);
-					accountText.setText( formattedVoice + " €");
+					formattedTariffPrice = costFormatter.format(tariffPrice2);
+					tariffPriceText2.setText( formattedTariffPrice + " €");
 				            // The combined price of both tariffs is carried into the period total
 				            // below.
-				            dataCostItem = bonusCostSum + voiceCostItem;
+				            tariffCost = tariffPrice1 + tariffPrice2;
 						}else{
-							rateHeaderFirst.setVisibility(View.GONE);
-							dataSectionLayout.setVisibility(View.GONE);
-							rateNameLabel2.setVisibility(View.GONE);
-							rateNameLabel1.setVisibility(View.GONE);
-							dateText.setVisibility(View.GONE);
-							rateEmptyLabel.setVisibility(View.GONE);
-							periodText.setVisibility(View.GONE);
-							accountText.setVisibility(View.GONE);
-							emptyStateLayout.setVisibility(View.GONE);
-							footerLayout.setVisibility(View.GONE);
+							tariffType1Layout.setVisibility(View.GONE);
+							tariffType2Layout.setVisibility(View.GONE);
+							rateDetailName1.setVisibility(View.GONE);
+							rateDetailName2.setVisibility(View.GONE);
+							rateDetailDate1.setVisibility(View.GONE);
+							rateDetailDate2.setVisibility(View.GONE);
+							tariffPriceText1.setVisibility(View.GONE);
+							tariffPriceText2.setVisibility(View.GONE);
+							tariffDetailLayout1.setVisibility(View.GONE);
+							tariffDetailLayout2.setVisibility(View.GONE);
 							currentTariffText.setVisibility(View.VISIBLE);
 							currentTariffText.setText(numTarifas == 0 ? "No hay Tarifa asociada" : tariffNames[0]);
-							dataCostItem = numTarifas == 0 ? 0.0F : Float.valueOf(tariffPrices[0]);
+							tariffCost = numTarifas == 0 ? 0.0F : Float.valueOf(tariffPrices[0]);
 							costFormatter=new DecimalFormat("0.00");
-							formattedVoice=costFormatter.format(dataCostItem);
-							euroTariffPriceText.setText(numTarifas == 0 ? "-" : formattedVoice + " €");
+							formattedTariffPrice=costFormatter.format(tariffCost);
+							euroTariffPriceText.setText(numTarifas == 0 ? "-" : formattedTariffPrice + " €");
 						}
 				    //Bonos
 				    runningCostTotal = 0.0F;
@@ -1887,26 +1887,26 @@ public class MovisurFragment extends Fragment {
 				            {
 
 				                voiceBonusNames[i]=prefs.getString(voiceBonusNameKeys[i],null);
-				                bonosVozDetalleAux[i]=prefs.getString(voiceBonusPriceKeys[i],null);
+				                voiceBonusPrices[i]=prefs.getString(voiceBonusPriceKeys[i],null);
 				                bonosVozDetalleFecha[i] = prefs.getString(voiceBonusStartKeys[i],null);
 				                bonosVozDetalleFin[i] = prefs.getString(voiceBonusEndKeys[i],null);
 				            } if(voiceBonusCount>1){
-				            	smsScroll.setVisibility(View.VISIBLE);
+				            	voiceScroll.setVisibility(View.VISIBLE);
 				            	voiceContactScroll.setVisibility(View.VISIBLE);
 	            				extraText.setVisibility(View.GONE);
 								addVoiceBonusRows();
 							}else{
-				            	smsScroll.setVisibility(View.VISIBLE);
+				            	voiceScroll.setVisibility(View.VISIBLE);
 				            	voiceContactScroll.setVisibility(View.GONE);
 	            				extraText.setVisibility(View.VISIBLE);
 	            				extraText.setText(voiceBonusNames[voiceBonusCount-1]);
 							}
-				            phoneText.setVisibility(View.VISIBLE);
+				            voiceBonusText.setVisibility(View.VISIBLE);
 							addVoiceBonusRowsWithPrice();
 				      	}else{
-								smsScroll.setVisibility(View.GONE);
+								voiceScroll.setVisibility(View.GONE);
 				            	voiceContactScroll.setVisibility(View.GONE);
-				            	phoneText.setVisibility(View.GONE);
+				            	voiceBonusText.setVisibility(View.GONE);
 				            	extraText.setVisibility(View.VISIBLE);
 				            	extraText.setText("No hay bonos asociados");
 				            	
@@ -1917,8 +1917,8 @@ public class MovisurFragment extends Fragment {
 					    // before the loop fills them.
 					    initArraysForType(222);
 				            for (int i = 0; i < dataBonusCount; i++){
-				            	dataBonusNames2[i]=prefs.getString(dataBonusNameKeys[i],null);
-				                dataBonusDates[i]=prefs.getString(dataBonusPriceKeys[i],null);
+				            	dataBonusNames[i]=prefs.getString(dataBonusNameKeys[i],null);
+				                dataBonusPrices[i]=prefs.getString(dataBonusPriceKeys[i],null);
 				                bonosDatosDetalleFecha[i] = prefs.getString(dataBonusStartKeys[i],null);
 				                dataBonusEnd[i]=prefs.getString(dataBonusEndKeys[i],null);
 				            }
@@ -1927,20 +1927,20 @@ public class MovisurFragment extends Fragment {
 				            	// Same one-or-many rule as the voice bonuses. One bonus shows its
 				            	// name inline, and several show the list.
 				            	if(dataBonusCount>1){
-				            		bonusScroll.setVisibility(View.VISIBLE);
+				            		dataScroll.setVisibility(View.VISIBLE);
 				            		dataContactScroll.setVisibility(View.VISIBLE);
 				            		bonusDataText.setVisibility(View.GONE);
 				            		addDataBonusRows();
 				            	}else{
-				            		bonusScroll.setVisibility(View.VISIBLE);
+				            		dataScroll.setVisibility(View.VISIBLE);
 				            		dataContactScroll.setVisibility(View.GONE);
 				            		bonusDataText.setVisibility(View.VISIBLE);
-				            		bonusDataText.setText(dataBonusNames2[dataBonusCount-1]);
+				            		bonusDataText.setText(dataBonusNames[dataBonusCount-1]);
 				            	}
 				            	dataBonusTitle.setVisibility(View.VISIBLE);
 				            	addBonoRows();
 				            }else{
-				            	bonusScroll.setVisibility(View.GONE);
+				            	dataScroll.setVisibility(View.GONE);
 				            	dataContactScroll.setVisibility(View.GONE);
 				            	dataBonusTitle.setVisibility(View.GONE);
 				            	bonusDataText.setVisibility(View.VISIBLE);
@@ -1951,8 +1951,8 @@ public class MovisurFragment extends Fragment {
 					    // With bonuses present the bonus total shows "-" and not an amount.
 					    bonusTotalText.setText("-");
 					} else {
-				        smsScroll.setVisibility(View.GONE);
-				    	bonusScroll.setVisibility(View.GONE);
+				        voiceScroll.setVisibility(View.GONE);
+				    	dataScroll.setVisibility(View.GONE);
 				    	voiceContactScroll.setVisibility(View.GONE);
 				    	dataContactScroll.setVisibility(View.GONE);
 				    	extraText.setVisibility(View.VISIBLE);
@@ -1961,32 +1961,32 @@ public class MovisurFragment extends Fragment {
 				    	bonusDataText.setVisibility(View.VISIBLE);
 				    	bonusDataText.setText("No hay bonos asociados");
 				    	dataBonusTitle.setVisibility(View.GONE);
-				    	phoneText.setVisibility(View.GONE);
+				    	voiceBonusText.setVisibility(View.GONE);
 				        costFormatter = new DecimalFormat("0.00");
 						formattedCost = costFormatter.format(runningCostTotal);
 	                    bonusTotalText.setText( formattedCost + " €");
 				   	}
 		           //Consumos al Final
-					price1Value = Float.valueOf(consumoVozMes[selectedLine]);
-		            dataCostSum = Float.valueOf(consumoDatosMes[selectedLine]);
-		            smsCostSum = Float.valueOf(consumoSmsMes[selectedLine]);
-		            price1Value = Float.valueOf(consumoVozMes[selectedLine]);
-		            dataCostSum = Float.valueOf(consumoDatosMes[selectedLine]);
-		            smsCostSum = Float.valueOf(consumoSmsMes[selectedLine]);
+					voiceCost = Float.valueOf(consumoVozMes[selectedLine]);
+		            dataCost = Float.valueOf(consumoDatosMes[selectedLine]);
+		            smsCost = Float.valueOf(consumoSmsMes[selectedLine]);
+		            voiceCost = Float.valueOf(consumoVozMes[selectedLine]);
+		            dataCost = Float.valueOf(consumoDatosMes[selectedLine]);
+		            smsCost = Float.valueOf(consumoSmsMes[selectedLine]);
 					//Voz
-					formattedVoiceCost=costFormatter.format(price1Value);
+					formattedVoiceCost=costFormatter.format(voiceCost);
 					//Datos
-		            formattedDataCost =costFormatter.format(dataCostSum);
+		            formattedDataCost =costFormatter.format(dataCost);
 					//SMS
-		            formattedSmsCost = costFormatter.format(smsCostSum);
-		            consumptionTextA.setText(formattedVoiceCost + " €");
-		            consumptionTextB.setText(formattedDataCost + " €");
-		            consumptionTextC.setText(formattedSmsCost + " €");
+		            formattedSmsCost = costFormatter.format(smsCost);
+		            callsCostText.setText(formattedVoiceCost + " €");
+		            dataCostText.setText(formattedDataCost + " €");
+		            smsCostText.setText(formattedSmsCost + " €");
 					//TOTAL
-		            totalCost = price1Value+dataCostSum+smsCostSum+dataCostItem+runningCostTotal;
+		            totalCost = voiceCost+dataCost+smsCost+tariffCost+runningCostTotal;
 					costFormatter=new DecimalFormat("0.00");
-					formattedPeriod=costFormatter.format(totalCost);
-					euroTotalPriceText.setText(formattedPeriod + " €");
+					formattedTotalCost=costFormatter.format(totalCost);
+					euroTotalPriceText.setText(formattedTotalCost + " €");
 					
 				    // A cap of 0 means the line has no data allowance. The percent stays 0 and the
 				    // label shows "-" in place of a total.
@@ -2043,44 +2043,44 @@ public class MovisurFragment extends Fragment {
 						}
 					}
 					//Llamadas: limite 0 -> sin limite, a partir de 9900 -> ilimitadas
-					if (bonosIdsB[selectedLine] == 0 || bonosIdsB[selectedLine] >= 9900){
+					if (callsTotal[selectedLine] == 0 || callsTotal[selectedLine] >= 9900){
 						callsPercent = 0;
 						// Minutes are truncated, so 59 s shows as "0min".
 						callsPercentButton.setText(callsUsed[selectedLine]/60  + "min");
-						if(bonosIdsB[selectedLine] == 0){
+						if(callsTotal[selectedLine] == 0){
 							callsConsumedText.setText(callsUsed[selectedLine]/60  + "min/ -");
 						}else{
 							callsConsumedText.setText(callsUsed[selectedLine]/60  + "min/ Ilim.");
 						}
 					}else{
-		            	// callsUsed is in seconds and bonosIdsB in minutes, so seconds*10/6
+		            	// callsUsed is in seconds and callsTotal in minutes, so seconds*10/6
 		            	// equals minutes*100. Integer division runs left to right: 1800 s against
 		            	// a 100 min limit gives 1800*10/6 = 3000, then 3000/100 = 30%.
-		            	callsPercent = callsUsed[selectedLine] * 10 / 6 / bonosIdsB[selectedLine] ;
+		            	callsPercent = callsUsed[selectedLine] * 10 / 6 / callsTotal[selectedLine] ;
 		                callsPercentButton.setText( callsPercent + "%"); 
-		                callsConsumedText.setText((callsUsed[selectedLine])/60 + "min/" + bonosIdsB[selectedLine] + "min");
+		                callsConsumedText.setText((callsUsed[selectedLine])/60 + "min/" + callsTotal[selectedLine] + "min");
 					}
 					//SMS
 					if (smsTotal[selectedLine] == 0 ){
 						smsPercent = 0;
-						smsPercentButton.setText("" + bonosIdsC[selectedLine]);
-						smsConsumedText.setText(bonosIdsC[selectedLine] + "SMS/ -");
+						smsPercentButton.setText("" + smsUsed[selectedLine]);
+						smsConsumedText.setText(smsUsed[selectedLine] + "SMS/ -");
 					}else{
 						// Integer percent of used SMS over the SMS cap. 7 of 50 gives 14%, because
 						// 700/50 is 14.
-						smsPercent = (bonosIdsC[selectedLine] * 100/ smsTotal[selectedLine]);
+						smsPercent = (smsUsed[selectedLine] * 100/ smsTotal[selectedLine]);
 						smsPercentButton.setText( smsPercent + "%");
-						smsConsumedText.setText( bonosIdsC[selectedLine] + "SMS/" + smsTotal[selectedLine] + "SMS");
+						smsConsumedText.setText( smsUsed[selectedLine] + "SMS/" + smsTotal[selectedLine] + "SMS");
 					}
 					// Bars are capped at 100 and the button text is replaced by "100%". The
 					// computed percent itself is left above 100.
 					if(dataPercent > 100){
 						dataProgress.setProgress(100);
-						dataProgress2.setProgress(100);
+						dataProgressNeg.setProgress(100);
 						dataPercentButton.setText( "100%");
 					}else{
 						dataProgress.setProgress(dataPercent);
-						dataProgress2.setProgress(dataPercent);
+						dataProgressNeg.setProgress(dataPercent);
 					}
 					if(callsPercent > 100){
 						callsProgress.setProgress(100);
@@ -2091,85 +2091,85 @@ public class MovisurFragment extends Fragment {
 						callsProgressNeg.setProgress(callsPercent);
 					}
 					if(smsPercent > 100){
-						dataBonusProgress.setProgress(100);
-						smsBonusProgress.setProgress(100);
+						smsProgress.setProgress(100);
+						smsProgressNeg.setProgress(100);
 						smsPercentButton.setText("100%");
 					}else{
-						dataBonusProgress.setProgress(smsPercent);
-						smsBonusProgress.setProgress(smsPercent);
+						smsProgress.setProgress(smsPercent);
+						smsProgressNeg.setProgress(smsPercent);
 					}
 			}else{	//Historicos
 				//0: sin tarifa, 1: una tarifa, resto: dos tarifas
-				dataCostItem = 0F; 
+				tariffCost = 0F; 
 				// The historic view shows tariff index 0 in the first row and index 1 in the
 				// second, with the end date of index 1. The current month shows them in the
 				// reverse order.
-				switch (bonusUsed){
+				switch (cdrhTariffCount){
 				case 0:
-					rateHeaderFirst.setVisibility(View.GONE);
-					dataSectionLayout.setVisibility(View.GONE);
+					tariffType1Layout.setVisibility(View.GONE);
+					tariffType2Layout.setVisibility(View.GONE);
 					currentTariffText.setVisibility(View.VISIBLE);
-					emptyStateLayout.setVisibility(View.GONE);
-					footerLayout.setVisibility(View.GONE);
-					rateNameLabel2.setVisibility(View.GONE);
-					rateNameLabel1.setVisibility(View.GONE);
-					dateText.setVisibility(View.GONE);
-					rateEmptyLabel.setVisibility(View.GONE);
-					periodText.setVisibility(View.GONE);
-					accountText.setVisibility(View.GONE);
+					tariffDetailLayout1.setVisibility(View.GONE);
+					tariffDetailLayout2.setVisibility(View.GONE);
+					rateDetailName1.setVisibility(View.GONE);
+					rateDetailName2.setVisibility(View.GONE);
+					rateDetailDate1.setVisibility(View.GONE);
+					rateDetailDate2.setVisibility(View.GONE);
+					tariffPriceText1.setVisibility(View.GONE);
+					tariffPriceText2.setVisibility(View.GONE);
 					currentTariffText.setText("No hay Tarifa asociada");
 					euroTariffPriceText.setText("-");
 					break;
 				case 1:
-					rateHeaderFirst.setVisibility(View.GONE);
-					dataSectionLayout.setVisibility(View.GONE);
+					tariffType1Layout.setVisibility(View.GONE);
+					tariffType2Layout.setVisibility(View.GONE);
 					currentTariffText.setVisibility(View.VISIBLE);
-					emptyStateLayout.setVisibility(View.GONE);
-					footerLayout.setVisibility(View.GONE);
-					rateNameLabel2.setVisibility(View.GONE);
-					rateNameLabel1.setVisibility(View.GONE);
-					dateText.setVisibility(View.GONE);
-					rateEmptyLabel.setVisibility(View.GONE);
-					periodText.setVisibility(View.GONE);
-					accountText.setVisibility(View.GONE);
+					tariffDetailLayout1.setVisibility(View.GONE);
+					tariffDetailLayout2.setVisibility(View.GONE);
+					rateDetailName1.setVisibility(View.GONE);
+					rateDetailName2.setVisibility(View.GONE);
+					rateDetailDate1.setVisibility(View.GONE);
+					rateDetailDate2.setVisibility(View.GONE);
+					tariffPriceText1.setVisibility(View.GONE);
+					tariffPriceText2.setVisibility(View.GONE);
 					currentTariffText.setText(cdrhRateNames[0]);
-					dataCostItem = Float.valueOf(cdrhRatePrices[0]);
+					tariffCost = Float.valueOf(cdrhRatePrices[0]);
 					costFormatter=new DecimalFormat("0.00");
-					formattedVoice=costFormatter.format(dataCostItem);
-                    euroTariffPriceText.setText( formattedVoice + " €");
+					formattedTariffPrice=costFormatter.format(tariffCost);
+                    euroTariffPriceText.setText( formattedTariffPrice + " €");
 					break;	
 				default:
-					rateHeaderFirst.setVisibility(View.VISIBLE);
-					dataSectionLayout.setVisibility(View.VISIBLE);
-					emptyStateLayout.setVisibility(View.VISIBLE);
-					footerLayout.setVisibility(View.VISIBLE);
+					tariffType1Layout.setVisibility(View.VISIBLE);
+					tariffType2Layout.setVisibility(View.VISIBLE);
+					tariffDetailLayout1.setVisibility(View.VISIBLE);
+					tariffDetailLayout2.setVisibility(View.VISIBLE);
 					currentTariffText.setVisibility(View.GONE);
-					rateNameLabel2.setVisibility(View.VISIBLE);
-					rateNameLabel1.setVisibility(View.VISIBLE);
-					dateText.setVisibility(View.VISIBLE);
-					rateEmptyLabel.setVisibility(View.VISIBLE);
-					periodText.setVisibility(View.VISIBLE);
-					accountText.setVisibility(View.VISIBLE);
-					ratePeriodText1.setText(cdrhRateNames[0]);
-					rateValidText1.setText("(Hasta " + cdrhRateEnd[1] + ")");
-					ratePeriodText2.setText(cdrhRateNames[1]);
-					rateNameLabel2.setText(cdrhRateNames[0]);
-					dateText.setText("(Hasta " + cdrhRateEnd[1] + ")");
-					rateNameLabel1.setText(cdrhRateNames[1]);
+					rateDetailName1.setVisibility(View.VISIBLE);
+					rateDetailName2.setVisibility(View.VISIBLE);
+					rateDetailDate1.setVisibility(View.VISIBLE);
+					rateDetailDate2.setVisibility(View.VISIBLE);
+					tariffPriceText1.setVisibility(View.VISIBLE);
+					tariffPriceText2.setVisibility(View.VISIBLE);
+					rateNameText1.setText(cdrhRateNames[0]);
+					rateDateText1.setText("(Hasta " + cdrhRateStartDates[1] + ")");
+					rateNameText2.setText(cdrhRateNames[1]);
+					rateDetailName1.setText(cdrhRateNames[0]);
+					rateDetailDate1.setText("(Hasta " + cdrhRateStartDates[1] + ")");
+					rateDetailName2.setText(cdrhRateNames[1]);
 					euroTariffPriceText.setText("-");
 					//Tariff price 1
-					bonusCostSum = Float.valueOf(cdrhRatePrices[0]);	
-					Log.d("historico","el precio de la tarifa es : "+ bonusCostSum);
+					tariffPrice1 = Float.valueOf(cdrhRatePrices[0]);	
+					Log.d("historico","el precio de la tarifa es : "+ tariffPrice1);
 					costFormatter=new DecimalFormat("0.00");
-					formattedVoice=costFormatter.format(bonusCostSum);
-					Log.d("historico","el precio de la tarifa es : "+ formattedVoice);
-					periodText.setText( formattedVoice + " €");
+					formattedTariffPrice=costFormatter.format(tariffPrice1);
+					Log.d("historico","el precio de la tarifa es : "+ formattedTariffPrice);
+					tariffPriceText1.setText( formattedTariffPrice + " €");
 					//Tariff price 2
-					voiceCostItem = Float.valueOf(cdrhRatePrices[1]);
+					tariffPrice2 = Float.valueOf(cdrhRatePrices[1]);
 					costFormatter=new DecimalFormat("0.00");
-					formattedVoice=costFormatter.format(voiceCostItem);
-					accountText.setText( formattedVoice + " €");
-					dataCostItem = bonusCostSum + voiceCostItem;
+					formattedTariffPrice=costFormatter.format(tariffPrice2);
+					tariffPriceText2.setText( formattedTariffPrice + " €");
+					tariffCost = tariffPrice1 + tariffPrice2;
 					break;	
 				}
 				//Bonos
@@ -2184,23 +2184,23 @@ public class MovisurFragment extends Fragment {
 						// More than one historic voice bonus shows the list. One bonus shows its
 						// first field inline.
 						if(cdrhVoiceBonusCount>1){
-            	smsScroll.setVisibility(View.VISIBLE);
+            	voiceScroll.setVisibility(View.VISIBLE);
             	voiceContactScroll.setVisibility(View.VISIBLE);
             	extraText.setVisibility(View.GONE);
                  		addVoiceCallRowsNoPrice();
             }else{
-            	smsScroll.setVisibility(View.VISIBLE);
+            	voiceScroll.setVisibility(View.VISIBLE);
             	voiceContactScroll.setVisibility(View.GONE);
             	extraText.setVisibility(View.VISIBLE);
-            	extraText.setText(bonosVozCDRAux1[cdrhVoiceBonusCount-1]);
+            	extraText.setText(cdrhVoiceBonusNames[cdrhVoiceBonusCount-1]);
             	}
-						phoneText.setVisibility(View.VISIBLE);
+						voiceBonusText.setVisibility(View.VISIBLE);
 						addVoiceCallRows();
 						bonusTotalText.setText("-");
 					}else{
-		            	smsScroll.setVisibility(View.GONE);
+		            	voiceScroll.setVisibility(View.GONE);
 		            	voiceContactScroll.setVisibility(View.GONE);
-		            	phoneText.setVisibility(View.GONE);
+		            	voiceBonusText.setVisibility(View.GONE);
 		            	extraText.setVisibility(View.VISIBLE);
 		            	extraText.setText("No hay bonos asociados");
 		            }
@@ -2209,20 +2209,20 @@ public class MovisurFragment extends Fragment {
             // More than one historic data bonus shows the list. One bonus shows its first field
             // inline.
             if(cdrhDataBonusCount>1){
-           	 bonusScroll.setVisibility(View.VISIBLE);
+           	 dataScroll.setVisibility(View.VISIBLE);
            	 dataContactScroll.setVisibility(View.VISIBLE);
                 bonusDataText.setVisibility(View.GONE);
             addDataBonusRowsNoPrice();
             }else{
-           	 bonusScroll.setVisibility(View.VISIBLE);
+           	 dataScroll.setVisibility(View.VISIBLE);
            	 dataContactScroll.setVisibility(View.GONE);
                 bonusDataText.setVisibility(View.VISIBLE);
-                bonusDataText.setText(bonosDatosCDRAux1[cdrhDataBonusCount-1]);
+                bonusDataText.setText(cdrhDataBonusNames[cdrhDataBonusCount-1]);
             }
             dataBonusTitle.setVisibility(View.VISIBLE);
         		addDataCallRows();
             }else{
-           	 bonusScroll.setVisibility(View.GONE);
+           	 dataScroll.setVisibility(View.GONE);
            	 dataContactScroll.setVisibility(View.GONE);
            	 dataBonusTitle.setVisibility(View.GONE);
               	bonusDataText.setVisibility(View.VISIBLE);
@@ -2231,8 +2231,8 @@ public class MovisurFragment extends Fragment {
 
 					bonusTotalText.setText("-");
 				} else {
-					smsScroll.setVisibility(View.GONE);
-			    	bonusScroll.setVisibility(View.GONE);
+					voiceScroll.setVisibility(View.GONE);
+			    	dataScroll.setVisibility(View.GONE);
 			    	voiceContactScroll.setVisibility(View.GONE);
 			    	dataContactScroll.setVisibility(View.GONE);
 			    	extraText.setVisibility(View.VISIBLE);
@@ -2240,35 +2240,35 @@ public class MovisurFragment extends Fragment {
 			    	bonusDataText.setVisibility(View.VISIBLE);
 			    	bonusDataText.setText("No hay bonos asociados");
 			    	dataBonusTitle.setVisibility(View.GONE);
-			    	phoneText.setVisibility(View.GONE);
+			    	voiceBonusText.setVisibility(View.GONE);
 			        costFormatter = new DecimalFormat("0.00");
 					formattedCost = costFormatter.format(runningCostTotal);
                     bonusTotalText.setText( formattedCost + " €");
 				}
 				//Consumos al Final 
 				if(!detailMode){
-		           price1Value = Float.valueOf(cdrhPrice1[selectedLine]);
-		           dataCostSum = Float.valueOf(cdrhPrice2[selectedLine]);
-		           smsCostSum = Float.valueOf(cdrhPrice3[selectedLine]);
+		           voiceCost = Float.valueOf(cdrhVoiceCost[selectedLine]);
+		           dataCost = Float.valueOf(cdrhDataCost[selectedLine]);
+		           smsCost = Float.valueOf(cdrhSmsCost[selectedLine]);
 		           //Voz
 		           costFormatter=new DecimalFormat("0.00");
-		           formattedVoiceCost=costFormatter.format(price1Value);
+		           formattedVoiceCost=costFormatter.format(voiceCost);
 		           //Datos
-		           formattedDataCost =costFormatter.format(dataCostSum);
+		           formattedDataCost =costFormatter.format(dataCost);
 		           //SMS
-		           formattedSmsCost = costFormatter.format(smsCostSum);
-		           consumptionTextA.setText(formattedVoiceCost + " €");
-		           consumptionTextB.setText(formattedDataCost + " €");
-		           consumptionTextC.setText(formattedSmsCost + " €");
+		           formattedSmsCost = costFormatter.format(smsCost);
+		           callsCostText.setText(formattedVoiceCost + " €");
+		           dataCostText.setText(formattedDataCost + " €");
+		           smsCostText.setText(formattedSmsCost + " €");
 		           //TOTAL
-		           totalCost = Float.valueOf(basePrice[selectedLine]) + runningCostTotal + dataCostItem;
+		           totalCost = Float.valueOf(cdrhTotalCost[selectedLine]) + runningCostTotal + tariffCost;
 				}else{
-		            totalCost = 0F + runningCostTotal + dataCostItem;
+		            totalCost = 0F + runningCostTotal + tariffCost;
 				}
 				
 				costFormatter=new DecimalFormat("0.00");
-				formattedPeriod=costFormatter.format(totalCost);
-				euroTotalPriceText.setText( formattedPeriod + " €");
+				formattedTotalCost=costFormatter.format(totalCost);
+				euroTotalPriceText.setText( formattedTotalCost + " €");
 				// The historic caps are read under keys with no line suffix, while the consumed
 				// amounts are read from the selected line's slot.
 				if (cdrhDataLimit == 0){
@@ -2336,20 +2336,20 @@ public class MovisurFragment extends Fragment {
 				// With no historic SMS cap the button shows the raw count used and no percent.
 				if (cdrhSmsLimit == 0 ){ 
 					smsPercent = 0;
-	                smsPercentButton.setText("" + bonosIdsC[selectedLine]);
-	                smsConsumedText.setText(bonosIdsC[selectedLine] + "SMS/ -");
+	                smsPercentButton.setText("" + smsUsed[selectedLine]);
+	                smsConsumedText.setText(smsUsed[selectedLine] + "SMS/ -");
 				}else{
-	                smsPercent = (bonosIdsC[selectedLine] * 100/ cdrhSmsLimit);
+	                smsPercent = (smsUsed[selectedLine] * 100/ cdrhSmsLimit);
 	                smsPercentButton.setText(smsPercent + "%");
-	                smsConsumedText.setText(bonosIdsC[selectedLine] + "SMS/" + cdrhSmsLimit + "SMS");
+	                smsConsumedText.setText(smsUsed[selectedLine] + "SMS/" + cdrhSmsLimit + "SMS");
 				}
 				if(dataPercent > 100){
 					dataProgress.setProgress(100);
-					dataProgress2.setProgress(100);
+					dataProgressNeg.setProgress(100);
 					dataPercentButton.setText( "100%");
 				}else{
 					dataProgress.setProgress(dataPercent);
-					dataProgress2.setProgress(dataPercent);
+					dataProgressNeg.setProgress(dataPercent);
 			    }
 				if(callsPercent > 100){
 					callsProgress.setProgress(100);
@@ -2360,12 +2360,12 @@ public class MovisurFragment extends Fragment {
 					callsProgressNeg.setProgress(callsPercent);
 			    }
 				if(smsPercent > 100){
-					dataBonusProgress.setProgress(100);
-					smsBonusProgress.setProgress(100);
+					smsProgress.setProgress(100);
+					smsProgressNeg.setProgress(100);
 					smsPercentButton.setText("100%");
 			   }else{
-					dataBonusProgress.setProgress(smsPercent);
-					smsBonusProgress.setProgress(smsPercent);
+					smsProgress.setProgress(smsPercent);
+					smsProgressNeg.setProgress(smsPercent);
 			   }
 			}
 			
@@ -2373,29 +2373,29 @@ public class MovisurFragment extends Fragment {
 			// content and line bar are hidden, and the loading images are shown while loadData
 			// runs.
 			if (detailMode){
-				resumenContainer.removeAllViewsInLayout();
-				dataBonusLayout.removeAllViewsInLayout();
-				tarifasContainer.removeAllViewsInLayout();
-				bonosDatosContainer.removeAllViewsInLayout();
-				resumenContainer.removeAllViewsInLayout();
-				dataBonusLayout.removeAllViewsInLayout();
-				tarifasContainer.removeAllViewsInLayout();
-				bonosDatosContainer.removeAllViewsInLayout();
+				voiceBonusContactContainer.removeAllViewsInLayout();
+				dataBonusContactContainer.removeAllViewsInLayout();
+				voiceBonusDetailContainer.removeAllViewsInLayout();
+				dataBonusDetailContainer.removeAllViewsInLayout();
+				voiceBonusContactContainer.removeAllViewsInLayout();
+				dataBonusContactContainer.removeAllViewsInLayout();
+				voiceBonusDetailContainer.removeAllViewsInLayout();
+				dataBonusDetailContainer.removeAllViewsInLayout();
 				// Set to 1 before every reload, both here and from the refresh button.
 				requestType = 1;
 				getActivity().getActionBar().hide();
 	        	mainScroll.setVisibility(View.INVISIBLE);
-	        	lineasLayout.setVisibility(View.INVISIBLE);
-                backButton2.setVisibility(View.VISIBLE);
-                headerLayout.setVisibility(View.VISIBLE);
+	        	refreshExitLayout.setVisibility(View.INVISIBLE);
+                loadingButton.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.VISIBLE);
 	        	startAnimation();
 	       	 	loadData();
 			}
 			// The line picker is a context menu on the line button. A click opens it only when
 			// there is more than one line.
-			registerForContextMenu(backButton);
+			registerForContextMenu(lineButton);
 	
-			backButton.setOnClickListener(new View.OnClickListener()
+			lineButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -2407,33 +2407,33 @@ public class MovisurFragment extends Fragment {
 				}
 			});
 	
-			nextButton.setOnClickListener(new View.OnClickListener()
+			refreshButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
                         // The manual refresh repeats the same clear, hide and reload steps as the
                         // detailMode path above.
-                        resumenContainer.removeAllViewsInLayout();
-						dataBonusLayout.removeAllViewsInLayout();
-                    	tarifasContainer.removeAllViewsInLayout();
-                    	bonosDatosContainer.removeAllViewsInLayout();
+                        voiceBonusContactContainer.removeAllViewsInLayout();
+						dataBonusContactContainer.removeAllViewsInLayout();
+                    	voiceBonusDetailContainer.removeAllViewsInLayout();
+                    	dataBonusDetailContainer.removeAllViewsInLayout();
                         requestType = 1;
                         getActivity().getActionBar().hide();
                     	mainScroll.setVisibility(View.INVISIBLE);
-                    	lineasLayout.setVisibility(View.INVISIBLE);
-                        backButton2.setVisibility(View.VISIBLE);
-                        headerLayout.setVisibility(View.VISIBLE);
+                    	refreshExitLayout.setVisibility(View.INVISIBLE);
+                        loadingButton.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.VISIBLE);
                     	startAnimation();
                    	 	loadData();
 				}
 			});
-			detailsButton = (Button) rootView.findViewById(R.id.Btn_mainModificar);
+			modifyButton = (Button) rootView.findViewById(R.id.Btn_mainModificar);
 			// The button is hidden but still gets a listener. It acts only if it is made visible
 			// elsewhere.
-			detailsButton.setVisibility(View.INVISIBLE);
+			modifyButton.setVisibility(View.INVISIBLE);
 			
-			detailsButton.setOnClickListener(new View.OnClickListener(){
+			modifyButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 
@@ -2527,14 +2527,14 @@ public class MovisurFragment extends Fragment {
                 case 1:
                     DatosCredenciales.addProperty("usuario_ov", params[2]);
                     DatosCredenciales.addProperty("pass_ov", params[3]);
-                    // bonusCodes holds phone numbers from a previous getLineas parse, and
+                    // linePhones holds phone numbers from a previous getLineas parse, and
                     // selectedLine must be a valid index into it.
-                    DatosCredenciales.addProperty("telefono", bonusCodes[selectedLine]);
+                    DatosCredenciales.addProperty("telefono", linePhones[selectedLine]);
                     requestType = 1;
                     break;
                 //getTarifas
                 case 2:
-                    DatosCredenciales.addProperty("cliente", bonusRemaining[selectedLine]);
+                    DatosCredenciales.addProperty("cliente", lineClients[selectedLine]);
 
                     requestType = 2;
                     break;
@@ -2546,14 +2546,14 @@ public class MovisurFragment extends Fragment {
                     // The historic call wraps telefono in its own "telefono" element instead of
                     // sending it as a plain field.
                     SoapObject telefono = new SoapObject(soapNamespace, "telefono");
-                    telefono.addProperty("telefono", bonusCodes[selectedLine]);
+                    telefono.addProperty("telefono", linePhones[selectedLine]);
                     DatosCredenciales.addProperty("telefono", telefono);
                     break;
                 case 3:
                 case 4:
-                    // cdrTypes[selectedLine] holds the tariff siglas stored by the getTarifas
+                    // lineTariffCodes[selectedLine] holds the tariff siglas stored by the getTarifas
                     // step.
-                    DatosCredenciales.addProperty("tarifa",cdrTypes[selectedLine]);
+                    DatosCredenciales.addProperty("tarifa",lineTariffCodes[selectedLine]);
                     DatosCredenciales.addProperty("tipo_bono",params[5]);
                     break;
 
@@ -2570,10 +2570,10 @@ public class MovisurFragment extends Fragment {
                     // the data, call and SMS CDR steps. The response is parsed according to
                     // requestType.
                     DatosCredenciales.addProperty("tipo_servicio", params[5]);
-                    DatosCredenciales.addProperty("telefono",bonusCodes[selectedLine]);
+                    DatosCredenciales.addProperty("telefono",linePhones[selectedLine]);
                     DatosCredenciales.addProperty("usuario_ov", params[2]);
                     DatosCredenciales.addProperty("pass_ov", params[3]);
-                    DatosCredenciales.addProperty("cliente", bonusRemaining[selectedLine]);
+                    DatosCredenciales.addProperty("cliente", lineClients[selectedLine]);
                     break;
                 default:
                     break;
@@ -2670,11 +2670,11 @@ public class MovisurFragment extends Fragment {
                             // each. For example, "ñ" received as the two characters "Ã±" (bytes C3
                             // B1) becomes "ñ" again. Values already correct and pure ASCII pass
                             // through unchanged.
-                            bonusCodes[num_linea] = new String(Parametros.getProperty("telefono").toString().getBytes("ISO-8859-1"), "UTF-8"); //telefono
-                            bonusRemaining[num_linea] = Integer.parseInt(Parametros.getProperty("cliente").toString());//cliente
+                            linePhones[num_linea] = new String(Parametros.getProperty("telefono").toString().getBytes("ISO-8859-1"), "UTF-8"); //telefono
+                            lineClients[num_linea] = Integer.parseInt(Parametros.getProperty("cliente").toString());//cliente
 
-                            bonusLabels[num_linea] = new String(Parametros.getProperty("nombre_usuario").toString().getBytes("ISO-8859-1"), "UTF-8");//nombre_usuario
-                            bonusDetails[num_linea] = new String(Parametros.getProperty("dni_usuario").toString().getBytes("ISO-8859-1"), "UTF-8");//dni_usuario
+                            lineUserNames[num_linea] = new String(Parametros.getProperty("nombre_usuario").toString().getBytes("ISO-8859-1"), "UTF-8");//nombre_usuario
+                            lineDnis[num_linea] = new String(Parametros.getProperty("dni_usuario").toString().getBytes("ISO-8859-1"), "UTF-8");//dni_usuario
                             lineDates[num_linea] = new String(Parametros.getProperty("fecha_alta").toString().getBytes("ISO-8859-1"), "UTF-8");//fecha_alta
                             Log.d("fechacas", "la fecha de alta es: " +lineDates[num_linea]);
                             consumoVozMes[num_linea] = Parametros.getProperty("consumo_voz").toString();//consumo_voz
@@ -2685,7 +2685,7 @@ public class MovisurFragment extends Fragment {
                             Log.d("dineros","Datospreciomes[i] "+consumoDatosMes[num_linea]);
                             Log.d("dineros","SMSpreciomes[i] "+consumoSmsMes[num_linea]);
 
-                            cdrTimes[num_linea]=Integer.parseInt(Parametros.getProperty("tarifa").toString());//tarifa
+                            lineTariffTypes[num_linea]=Integer.parseInt(Parametros.getProperty("tarifa").toString());//tarifa
                             // Recojo Las HTARIFAS
                             SoapObject Tarifas = (SoapObject) Parametros.getProperty("h_tarifas");
                             Log.d("HTARIFA", "La HTARIFAS SON: " + Tarifas.getPropertyCount()+Tarifas);
@@ -2733,12 +2733,12 @@ public class MovisurFragment extends Fragment {
                             // Recojo Los Bonos Adicionales
                             // Compruebo si la linea tiene bonos
                             if (Parametros.hasProperty("bonos") == false) {
-                                activeFlags[num_linea] = false;
+                                hasBonus[num_linea] = false;
                                 // Reset so that "numBonos" + line is written as 0 for a line
                                 // without bonos instead of the previous line's count.
                                 numBonos = 0;
                             } else {
-                                activeFlags[num_linea] = true;
+                                hasBonus[num_linea] = true;
                                 SoapObject Bonos = (SoapObject) Parametros.getProperty("bonos");
                                 Log.d("MOVILAPP", "Bono: " + Bonos);
                                 numBonos = Bonos.getPropertyCount();
@@ -2834,25 +2834,25 @@ public class MovisurFragment extends Fragment {
                                             dataBonusStartKeys[DH]="fechaAltaBonoDatos" + String.valueOf(num_linea)+DH;
                                             dataBonusEndKeys[DH]="fechafinBonoDatos" + String.valueOf(num_linea)+DH;
                                             if(bono.getProperty("descripcion").equals("")){
-                                                dataBonusNames2[DH] = "";
+                                                dataBonusNames[DH] = "";
                                                 Log.d("Login","campo despcripcion vacio ");
                                             }
                                             else {
-                                                dataBonusNames2[DH] = bono.getProperty("descripcion").toString();
-                                                Log.d("Login","campo despcripcion  "+dataBonusNames2[DH]);
+                                                dataBonusNames[DH] = bono.getProperty("descripcion").toString();
+                                                Log.d("Login","campo despcripcion  "+dataBonusNames[DH]);
                                             }
                                             // An empty pvp is stored as "0.00" and an empty
                                             // descripcion as "", so readers always find a string.
                                             if(bono.getProperty("pvp").toString().equals("")){
                                                 Log.d("Login","campo pvp vacio ");
-                                                dataBonusDates[DH] = "0.00";
+                                                dataBonusPrices[DH] = "0.00";
                                             }
                                             else {
-                                                dataBonusDates[DH] = bono.getProperty("pvp").toString();
+                                                dataBonusPrices[DH] = bono.getProperty("pvp").toString();
                                                 Log.d("Login","campo pvp  "+bono.getProperty("pvp").toString());
                                             }
 
-                                            Log.d("BONH", "Nombre BONO DATOS " + DH + " : " + dataBonusNames2[DH] + " ImporteBono: " + dataBonusDates[DH]);
+                                            Log.d("BONH", "Nombre BONO DATOS " + DH + " : " + dataBonusNames[DH] + " ImporteBono: " + dataBonusPrices[DH]);
 
                                             bonosDatosDetalleFecha[DH] = bono.getProperty("fecha_alta").toString();//Fecha Alta
                                             // An end date that is missing or null is stored as the
@@ -2884,8 +2884,8 @@ public class MovisurFragment extends Fragment {
                                             // bonos V, D, V: tipoBonoA indexes 0, 1, 2; voice
                                             // indexes 0 and 1; data index 0.
                                             editor.putString(bonoAKeys[BAY],bonoAValues[BAY]);
-                                            editor.putString(dataBonusNameKeys[DH],dataBonusNames2[DH]);
-                                            editor.putString(dataBonusPriceKeys[DH],dataBonusDates[DH]);
+                                            editor.putString(dataBonusNameKeys[DH],dataBonusNames[DH]);
+                                            editor.putString(dataBonusPriceKeys[DH],dataBonusPrices[DH]);
                                             editor.putString(dataBonusStartKeys[DH],bonosDatosDetalleFecha[DH]);
                                             editor.putString(dataBonusEndKeys[DH],dataBonusEnd[DH]);
                                             editor.commit();
@@ -2909,13 +2909,13 @@ public class MovisurFragment extends Fragment {
 
                                             if(bono.getProperty("pvp").toString().equals("")){
                                                 Log.d("Login","campo pvp vacio ");
-                                                bonosVozDetalleAux[VH] = "0.00";
+                                                voiceBonusPrices[VH] = "0.00";
                                             }
                                             else {
-                                                bonosVozDetalleAux[VH] = bono.getProperty("pvp").toString();
+                                                voiceBonusPrices[VH] = bono.getProperty("pvp").toString();
                                                 Log.d("Login","campo pvp  "+bono.getProperty("pvp").toString());
                                             }
-                                            Log.d("BONH", "Nombre BONO VOZ " + VH + " : " + voiceBonusNames[VH]+ " ImporteBono: " + bonosVozDetalleAux[VH]);
+                                            Log.d("BONH", "Nombre BONO VOZ " + VH + " : " + voiceBonusNames[VH]+ " ImporteBono: " + voiceBonusPrices[VH]);
 
                                             bonosVozDetalleFecha[VH] = bono.getProperty("fecha_alta").toString();//Fecha Alta
                                             if(bono.hasProperty("fecha_baja"))
@@ -2942,7 +2942,7 @@ public class MovisurFragment extends Fragment {
 
                                             editor.putString(bonoAKeys[BAY],bonoAValues[BAY]);
                                             editor.putString(voiceBonusNameKeys[VH],voiceBonusNames[VH]);
-                                            editor.putString(voiceBonusPriceKeys[VH], bonosVozDetalleAux[VH]);
+                                            editor.putString(voiceBonusPriceKeys[VH], voiceBonusPrices[VH]);
                                             editor.putString(voiceBonusStartKeys[VH], bonosVozDetalleFecha[VH]);
                                             editor.putString(voiceBonusEndKeys[VH], bonosVozDetalleFin[VH]);
                                             editor.commit();
@@ -2965,7 +2965,7 @@ public class MovisurFragment extends Fragment {
                             // as 12; segundos and sms must be whole numbers.
                             dataConsumedKb[num_linea] = (int) Float.parseFloat(Parametros.getProperty("megas").toString());//megas
                             callsUsed[num_linea] = Integer.parseInt(Parametros.getProperty("segundos").toString());//segundos
-                            bonosIdsC[num_linea] = Integer.parseInt(Parametros.getProperty("sms").toString());//sms
+                            smsUsed[num_linea] = Integer.parseInt(Parametros.getProperty("sms").toString());//sms
 
 
                             // NumLineas and Linea are rewritten on every line with the same
@@ -2984,11 +2984,11 @@ public class MovisurFragment extends Fragment {
                             editor.putInt("numBonosVoz" + String.valueOf(num_linea),voiceBonusCount);
 
 
-                            editor.putString(lineNames[num_linea], bonusCodes[num_linea]);
-                            editor.putInt(clientKeys[num_linea],bonusRemaining[num_linea]);
-                            editor.putString(aliasKeys[num_linea], bonusLabels[num_linea]);
-                            editor.putString(dniKeys[num_linea],bonusDetails[num_linea]);
-                            editor.putInt(callTimes[num_linea],cdrTimes[num_linea]);
+                            editor.putString(phoneKeys[num_linea], linePhones[num_linea]);
+                            editor.putInt(clientKeys[num_linea],lineClients[num_linea]);
+                            editor.putString(aliasKeys[num_linea], lineUserNames[num_linea]);
+                            editor.putString(dniKeys[num_linea],lineDnis[num_linea]);
+                            editor.putInt(tariffTypeKeys[num_linea],lineTariffTypes[num_linea]);
 
                             editor.putString(callsMonthPriceKeys[num_linea],consumoVozMes[num_linea]);
                             editor.putString(dataMonthPriceKeys[num_linea],consumoDatosMes[num_linea]);
@@ -2998,8 +2998,8 @@ public class MovisurFragment extends Fragment {
 
                             editor.putInt(dataConsumedKeys[num_linea],dataConsumedKb[num_linea]);
                             editor.putInt(callsUsedKeys[num_linea],callsUsed[num_linea]);
-                            editor.putInt(smsConsumedKeys[num_linea], bonosIdsC[num_linea]);
-                            editor.putBoolean(bonusFieldKeys[num_linea],activeFlags[num_linea]);
+                            editor.putInt(smsConsumedKeys[num_linea], smsUsed[num_linea]);
+                            editor.putBoolean(bonusFieldKeys[num_linea],hasBonus[num_linea]);
 
                             editor.commit();
 
@@ -3018,30 +3018,30 @@ public class MovisurFragment extends Fragment {
 
                             SoapObject Tarifas = (SoapObject) TarifasResponse.getProperty(num_tarifa);
 
-                            Log.d("FALLOTARIFA","TipoTarifa: "+ String.valueOf(cdrTimes[selectedLine]));
+                            Log.d("FALLOTARIFA","TipoTarifa: "+ String.valueOf(lineTariffTypes[selectedLine]));
                             Log.d("FALLOTARIFA","Idgeco: "+Tarifas.getProperty("id_geco"));
 
 
                             // Only the tariff whose id_geco equals the line's tarifa code is kept.
                             // If several match, the last one wins.
-                            if (cdrTimes[selectedLine].equals(Integer.parseInt(Tarifas.getProperty("id_geco").toString()))) {
-                                cdrNumbers[selectedLine] = new String(Tarifas.getProperty("nombre_tarifa").toString().getBytes("ISO-8859-1"), "UTF-8");//Nombre_Tarifa
-                                cdrTypes[selectedLine] = new String(Tarifas.getProperty("siglas").toString().getBytes("ISO-8859-1"), "UTF-8");//Siglas
+                            if (lineTariffTypes[selectedLine].equals(Integer.parseInt(Tarifas.getProperty("id_geco").toString()))) {
+                                lineTariffNames[selectedLine] = new String(Tarifas.getProperty("nombre_tarifa").toString().getBytes("ISO-8859-1"), "UTF-8");//Nombre_Tarifa
+                                lineTariffCodes[selectedLine] = new String(Tarifas.getProperty("siglas").toString().getBytes("ISO-8859-1"), "UTF-8");//Siglas
 
 
                                 dataTotalMb[selectedLine]=Integer.parseInt(Tarifas.getProperty("megas").toString());//Megas
                                 Log.d("MOVILAPP", "DatosTotal Tarifa: " + dataTotalMb[selectedLine]);
-                                bonosIdsB[selectedLine]=Integer.parseInt(Tarifas.getProperty("minutos").toString());//Minutos
+                                callsTotal[selectedLine]=Integer.parseInt(Tarifas.getProperty("minutos").toString());//Minutos
                                 smsTotal[selectedLine]=Integer.parseInt(Tarifas.getProperty("sms").toString());//SMS
 
-                                Log.d("MOVILAPP", "Tipo Tarifa: "+  cdrTimes[selectedLine] +" Id_Tarifa: "+ Tarifas.getProperty("id_geco"));
-                                dataTariffCosts[selectedLine] = Tarifas.getProperty("importe_tarifa").toString();
-                                Log.d("TARIFA linea 1310", "TarifaImporte: " + dataTariffCosts[selectedLine]);
+                                Log.d("MOVILAPP", "Tipo Tarifa: "+  lineTariffTypes[selectedLine] +" Id_Tarifa: "+ Tarifas.getProperty("id_geco"));
+                                importeTarifa[selectedLine] = Tarifas.getProperty("importe_tarifa").toString();
+                                Log.d("TARIFA linea 1310", "TarifaImporte: " + importeTarifa[selectedLine]);
                                 importeSmsTarifa[selectedLine] = Tarifas.getProperty("importe_sms").toString();
                                 importeEstablecimientoTarifa[selectedLine] = Tarifas.getProperty("importe_establecimiento").toString();
-                                dataTariffDates[selectedLine] = Tarifas.getProperty("importe_minutos").toString();
+                                importeMinutosTarifa[selectedLine] = Tarifas.getProperty("importe_minutos").toString();
 
-                                Log.d("dineros","Tarifaimporte[num_linea] "+ dataTariffCosts[selectedLine]);
+                                Log.d("dineros","Tarifaimporte[num_linea] "+ importeTarifa[selectedLine]);
                                 Log.d("dineros","SMSimporte[num_linea] "+ Float.parseFloat (Tarifas.getProperty("importe_sms").toString()));
                                 Log.d("dineros","establecimiento[num_linea] "+ Float.parseFloat (Tarifas.getProperty("importe_establecimiento").toString()));
                                 Log.d("dineros","Minutosimporte[num_linea] "+ Float.parseFloat (Tarifas.getProperty("importe_minutos").toString()));
@@ -3050,7 +3050,7 @@ public class MovisurFragment extends Fragment {
 
 
 
-                                Log.d("MOVILAPP", "Tipo Tarifa: " +  cdrTimes[selectedLine] +" Id_Tarifa: "+ Tarifas.getProperty("id_geco"));
+                                Log.d("MOVILAPP", "Tipo Tarifa: " +  lineTariffTypes[selectedLine] +" Id_Tarifa: "+ Tarifas.getProperty("id_geco"));
                                 Log.d("dineros","SMSTOT[num_linea] "+Integer.parseInt (Tarifas.getProperty("sms").toString()));
 
                             }
@@ -3060,15 +3060,15 @@ public class MovisurFragment extends Fragment {
                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                         editor = prefs.edit();
 
-                        editor.putString(tariffNameKeys[selectedLine], cdrNumbers[selectedLine]);
-                        editor.putString(tariffCodeKeys[selectedLine], cdrTypes[selectedLine]);
+                        editor.putString(tariffNameKeys[selectedLine], lineTariffNames[selectedLine]);
+                        editor.putString(tariffCodeKeys[selectedLine], lineTariffCodes[selectedLine]);
                         editor.putInt(dataTotalKeys[selectedLine], dataTotalMb[selectedLine]);
-                        editor.putInt(callsTotalKeys[selectedLine], bonosIdsB[selectedLine]);
+                        editor.putInt(callsTotalKeys[selectedLine], callsTotal[selectedLine]);
                         editor.putInt(smsTotalKeys[selectedLine],smsTotal[selectedLine]);
-                        editor.putString(tariffAmountKeys[selectedLine],dataTariffCosts[selectedLine]);
+                        editor.putString(tariffAmountKeys[selectedLine],importeTarifa[selectedLine]);
                         editor.putString(smsAmountKeys[selectedLine],importeSmsTarifa[selectedLine]);
                         editor.putString(callSetupKeys[selectedLine],importeEstablecimientoTarifa[selectedLine]);
-                        editor.putString(minutesAmountKeys[selectedLine],dataTariffDates[selectedLine] );
+                        editor.putString(minutesAmountKeys[selectedLine],importeMinutosTarifa[selectedLine] );
 
                         editor.commit();
                         break;
@@ -3113,8 +3113,8 @@ public class MovisurFragment extends Fragment {
                                 if (bonoIds[v].equals(Integer.parseInt(Bonos.getProperty("id").toString()))) {
                                     switch (bonoTipos[v]) {
                                         case "V":
-                                            bonosIdsB[selectedLine] += Integer.parseInt(Bonos.getProperty("minutos").toString());
-                                            editor.putInt(callsTotalKeys[selectedLine],bonosIdsB[selectedLine]);
+                                            callsTotal[selectedLine] += Integer.parseInt(Bonos.getProperty("minutos").toString());
+                                            editor.putInt(callsTotalKeys[selectedLine],callsTotal[selectedLine]);
                                             editor.commit();
                                             break;
                                         case "D":
@@ -3154,7 +3154,7 @@ public class MovisurFragment extends Fragment {
                         // tariff limits are stored as 0.
                         if(cdrResponse.getProperty("tarifas") == null){
                             Log.d("TARIFAH", "NO HAY TARIFAS");
-                            bonusUsed = 0;
+                            cdrhTariffCount = 0;
                             cdrhDataLimit = 0;
                             cdrhCallsLimit = 0;
                             cdrhSmsLimit = 0;
@@ -3163,17 +3163,17 @@ public class MovisurFragment extends Fragment {
                             SoapObject TarifasResponse = (SoapObject) cdrResponse.getProperty("tarifas");
                             Log.d("TARIFAH", "Esto es Tarifa Historica: " + TarifasResponse.toString());
                             Log.d("TARIFAH", "Esta es la Tarifa H 0: " + TarifasResponse.getProperty(0).toString());
-                            bonusUsed = TarifasResponse.getPropertyCount();
+                            cdrhTariffCount = TarifasResponse.getPropertyCount();
 
                             //Creo los arrays para trabajar
                             initArraysForType(51);
 
-                            for (int h = 0; h < bonusUsed; h++) {
+                            for (int h = 0; h < cdrhTariffCount; h++) {
                                 SoapObject Tarifas = (SoapObject) TarifasResponse.getProperty(h);
 
                                 cdrhRateNames[h] = Tarifas.getProperty("nombre").toString();//nombre
                                 cdrhRatePrices[h] = Tarifas.getProperty("pvp").toString();//pvp
-                                cdrhRateEnd[h] = Tarifas.getProperty("fecha_alta").toString();//Fecha Alta
+                                cdrhRateStartDates[h] = Tarifas.getProperty("fecha_alta").toString();//Fecha Alta
                                 // Limits are overwritten on each tariff, so after the loop the
                                 // stored limits are the last tariff's.
                                 cdrhCallsLimit = Integer.parseInt(Tarifas.getProperty("voz").toString());//voz
@@ -3194,7 +3194,7 @@ public class MovisurFragment extends Fragment {
                                 // diaAlta is the first two characters of fecha_alta, so a value
                                 // starting "07" gives "07". A fecha_alta shorter than two
                                 // characters throws and fails the whole step.
-                                diaAlta = (cdrhRateEnd[h].substring(0, 2));
+                                diaAlta = (cdrhRateStartDates[h].substring(0, 2));
                                 Log.d("TARIFAH", "DiaAlta Tarifa:" + h + " " + diaAlta );
 
 
@@ -3204,7 +3204,7 @@ public class MovisurFragment extends Fragment {
                                 editor = prefs.edit();
                                 editor.putString(cdrhTariffNameKeys[h], cdrhRateNames[h]);
                                 editor.putString(cdrhTariffAmountKeys[h], cdrhRatePrices[h]);
-                                editor.putString(cdrhTariffStartKeys[h], cdrhRateEnd[h]);
+                                editor.putString(cdrhTariffStartKeys[h], cdrhRateStartDates[h]);
                                 editor.putInt(dataLimitKey, cdrhDataLimit);
                                 editor.putInt(callsLimitKey, cdrhCallsLimit);
                                 editor.putInt(smsLimitKey, cdrhSmsLimit);
@@ -3237,9 +3237,9 @@ public class MovisurFragment extends Fragment {
 
                                 Log.d("BONH", "Esto es Bono CDRH: " + Bonos.toString());
 
-                                bonosCDRAux[BAX] = Bonos.getProperty("tipo").toString();//tipo
+                                cdrhBonusTypes[BAX] = Bonos.getProperty("tipo").toString();//tipo
 
-                                switch (bonosCDRAux[BAX]) {
+                                switch (cdrhBonusTypes[BAX]) {
                                     case "D":
                                         cdrhDataBonusCount++;
                                         break;
@@ -3258,22 +3258,22 @@ public class MovisurFragment extends Fragment {
                                 SoapObject Bonos = (SoapObject) BonosHistoricoReponse.getProperty(BAY);
 
                                 Log.d("BONH", "Esto es Bono CDRH: " + Bonos.toString());
-                                switch (bonosCDRAux[BAY]) {
+                                switch (cdrhBonusTypes[BAY]) {
                                     case "D":
-                                        bonosDatosCDRAux1[DH] = Bonos.getProperty("nombre").toString();//nombre
-                                        bonosDatosCDRAux2[DH] = Bonos.getProperty("pvp").toString();//pvp
-                                        Log.d("BONH", "Nombre BONO DATOS " + DH + " : " + bonosDatosCDRAux1[DH] + " ImporteBono: " + bonosDatosCDRAux2[DH]);
+                                        cdrhDataBonusNames[DH] = Bonos.getProperty("nombre").toString();//nombre
+                                        cdrhDataBonusPrices[DH] = Bonos.getProperty("pvp").toString();//pvp
+                                        Log.d("BONH", "Nombre BONO DATOS " + DH + " : " + cdrhDataBonusNames[DH] + " ImporteBono: " + cdrhDataBonusPrices[DH]);
 
-                                        bonosDatosCDRAux3[DH] = Bonos.getProperty("fecha_alta").toString();//Fecha Alta
+                                        cdrhDataBonusStarts[DH] = Bonos.getProperty("fecha_alta").toString();//Fecha Alta
                                         // A null fecha_fin is stored as "false", the same
                                         // convention used by the getLineas bonos.
                                         if(Bonos.getProperty("fecha_fin") == null)
                                         {
-                                            bonosDatosCDRAux4[DH] = "false";
+                                            cdrhDataBonusEnds[DH] = "false";
                                         }
                                         else
                                         {
-                                            bonosDatosCDRAux4[DH] = Bonos.getProperty("fecha_fin").toString();//Fecha de Fin de Bono
+                                            cdrhDataBonusEnds[DH] = Bonos.getProperty("fecha_fin").toString();//Fecha de Fin de Bono
                                         }
 
                                         // Bono capacities are added on top of the limits left by
@@ -3287,31 +3287,31 @@ public class MovisurFragment extends Fragment {
                                                 cdrhDataLimit = cdrhDataLimit + Integer.parseInt(Bonos.getProperty("capacidad").toString());//capacidad
                                             }}
                                         Log.d("BonH", "DatosTotalCDRH Bono:" + BAY + " " + String.valueOf(cdrhDataLimit) + " " +  (Bonos.hasProperty("unidades_capacidad") ? Bonos.getProperty("unidades_capacidad") : ""));
-                                        Log.d("BONH", "FechaAlta BONO DATOS " + DH + " : " + bonosDatosCDRAux3[DH] + " FechaFinBono: " + bonosDatosCDRAux4[DH]);
+                                        Log.d("BONH", "FechaAlta BONO DATOS " + DH + " : " + cdrhDataBonusStarts[DH] + " FechaFinBono: " + cdrhDataBonusEnds[DH]);
 
                                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                                         editor = prefs.edit();
-                                        editor.putString(cdrhBonusTypeKeys[BAY],bonosCDRAux[BAY]);
-                                        editor.putString(cdrhDataBonusNameKeys[DH],bonosDatosCDRAux1[DH]);
-                                        editor.putString(cdrhDataBonusPriceKeys[DH],bonosDatosCDRAux2[DH]);
-                                        editor.putString(cdrhDataBonusStartKeys[DH],bonosDatosCDRAux3[DH]);
-                                        editor.putString(cdrhDataBonusEndKeys[DH],bonosDatosCDRAux4[DH]);
+                                        editor.putString(cdrhBonusTypeKeys[BAY],cdrhBonusTypes[BAY]);
+                                        editor.putString(cdrhDataBonusNameKeys[DH],cdrhDataBonusNames[DH]);
+                                        editor.putString(cdrhDataBonusPriceKeys[DH],cdrhDataBonusPrices[DH]);
+                                        editor.putString(cdrhDataBonusStartKeys[DH],cdrhDataBonusStarts[DH]);
+                                        editor.putString(cdrhDataBonusEndKeys[DH],cdrhDataBonusEnds[DH]);
                                         editor.putInt(dataLimitKey, cdrhDataLimit);
                                         editor.commit();
                                         DH++;
                                         break;
                                     case "V":
-                                        bonosVozCDRAux1[VH] = Bonos.getProperty("nombre").toString();//nombre
-                                        bonosVozCDRAux2[VH] = Bonos.getProperty("pvp").toString();//pvp
-                                        Log.d("BONH", "Nombre BONO VOZ " + VH + " : " + bonosVozCDRAux1[VH] + " ImporteBono: " + bonosVozCDRAux2[VH]);
-                                        bonosVozCDRAux3[VH] = Bonos.getProperty("fecha_alta").toString();//Fecha Alta
+                                        cdrhVoiceBonusNames[VH] = Bonos.getProperty("nombre").toString();//nombre
+                                        cdrhVoiceBonusPrices[VH] = Bonos.getProperty("pvp").toString();//pvp
+                                        Log.d("BONH", "Nombre BONO VOZ " + VH + " : " + cdrhVoiceBonusNames[VH] + " ImporteBono: " + cdrhVoiceBonusPrices[VH]);
+                                        cdrhVoiceBonusStarts[VH] = Bonos.getProperty("fecha_alta").toString();//Fecha Alta
                                         if(Bonos.getProperty("fecha_fin") == null)
                                         {
-                                            bonosVozCDRAux4[VH] = "false";
+                                            cdrhVoiceBonusEnds[VH] = "false";
                                         }
                                         else
                                         {
-                                            bonosVozCDRAux4[VH] = Bonos.getProperty("fecha_fin").toString();//Fecha de Fin de Bono
+                                            cdrhVoiceBonusEnds[VH] = Bonos.getProperty("fecha_fin").toString();//Fecha de Fin de Bono
                                         }
                                         // Voice capacity is added as a plain integer with no unit
                                         // conversion, on top of the last tariff's voz value.
@@ -3319,15 +3319,15 @@ public class MovisurFragment extends Fragment {
                                         {
                                             cdrhCallsLimit = Integer.parseInt(Bonos.getProperty("capacidad").toString()) + cdrhCallsLimit;//capacidad
                                         }
-                                        Log.d("BONH", "FechaAlta BONO VOZ " + VH + " : " + bonosVozCDRAux3[VH] + " FechaFinBono: " + bonosVozCDRAux4[VH]);
+                                        Log.d("BONH", "FechaAlta BONO VOZ " + VH + " : " + cdrhVoiceBonusStarts[VH] + " FechaFinBono: " + cdrhVoiceBonusEnds[VH]);
 
                                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                                         editor = prefs.edit();
-                                        editor.putString(cdrhBonusTypeKeys[BAY],bonosCDRAux[BAY]);
-                                        editor.putString(cdrhVoiceBonusNameKeys[VH],bonosVozCDRAux1[VH]);
-                                        editor.putString(cdrhVoiceBonusPriceKeys[VH], bonosVozCDRAux2[VH]);
-                                        editor.putString(cdrhVoiceBonusStartKeys[VH], bonosVozCDRAux3[VH]);
-                                        editor.putString(cdrhVoiceBonusEndKeys[VH], bonosVozCDRAux4[VH]);
+                                        editor.putString(cdrhBonusTypeKeys[BAY],cdrhBonusTypes[BAY]);
+                                        editor.putString(cdrhVoiceBonusNameKeys[VH],cdrhVoiceBonusNames[VH]);
+                                        editor.putString(cdrhVoiceBonusPriceKeys[VH], cdrhVoiceBonusPrices[VH]);
+                                        editor.putString(cdrhVoiceBonusStartKeys[VH], cdrhVoiceBonusStarts[VH]);
+                                        editor.putString(cdrhVoiceBonusEndKeys[VH], cdrhVoiceBonusEnds[VH]);
 
                                         editor.putInt(callsLimitKey, cdrhCallsLimit);
                                         editor.commit();
@@ -3350,30 +3350,30 @@ public class MovisurFragment extends Fragment {
                         initArraysForType(5);
 
                         // Información Total del Historico
-                        basePrice[selectedLine] = cdrResponse.getProperty("consumo").toString();//consumo
+                        cdrhTotalCost[selectedLine] = cdrResponse.getProperty("consumo").toString();//consumo
                         dataConsumedKb[selectedLine] = (int) Float.parseFloat(cdrResponse.getProperty("datos").toString());//datos
                         callsUsed[selectedLine] = Integer.parseInt(cdrResponse.getProperty("min").toString());//min
-                        bonosIdsC[selectedLine] = Integer.parseInt(cdrResponse.getProperty("sms").toString());//sms
-                        cdrhPrice2[selectedLine] = cdrResponse.getProperty("consumo_datos").toString();//consumo_datos
-                        cdrhPrice1[selectedLine] = cdrResponse.getProperty("consumo_voz").toString();//consumo_voz
-                        cdrhPrice3[selectedLine] = cdrResponse.getProperty("consumo_sms").toString();//consumo_sms
+                        smsUsed[selectedLine] = Integer.parseInt(cdrResponse.getProperty("sms").toString());//sms
+                        cdrhDataCost[selectedLine] = cdrResponse.getProperty("consumo_datos").toString();//consumo_datos
+                        cdrhVoiceCost[selectedLine] = cdrResponse.getProperty("consumo_voz").toString();//consumo_voz
+                        cdrhSmsCost[selectedLine] = cdrResponse.getProperty("consumo_sms").toString();//consumo_sms
 
                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                         editor = prefs.edit();
-                        editor.putInt("numTarifasCDRH", bonusUsed);
+                        editor.putInt("numTarifasCDRH", cdrhTariffCount);
                         editor.putInt(dataLimitKey, cdrhDataLimit);
                         editor.putInt(callsLimitKey, cdrhCallsLimit);
                         editor.putInt(smsLimitKey, cdrhSmsLimit);
                         editor.putInt("numBonosCDRH", cdrhBonusCount);
                         editor.putInt("numBonosDatosCDRH", cdrhDataBonusCount);
                         editor.putInt("numBonosVozCDRH", cdrhVoiceBonusCount);
-                        editor.putString(consumoTotal[selectedLine], basePrice[selectedLine]);
+                        editor.putString(consumoTotalKeys[selectedLine], cdrhTotalCost[selectedLine]);
                         editor.putInt(dataConsumedKeys[selectedLine], dataConsumedKb[selectedLine]);
                         editor.putInt(callsUsedKeys[selectedLine], callsUsed[selectedLine]);
-                        editor.putInt(smsConsumedKeys[selectedLine],bonosIdsC[selectedLine]);
-                        editor.putString(consumoDatosTotalKeys[selectedLine], cdrhPrice2[selectedLine]);
-                        editor.putString(consumoVozTotalKeys[selectedLine],cdrhPrice1[selectedLine]);
-                        editor.putString(consumoSmsTotalKeys[selectedLine],cdrhPrice3[selectedLine]);
+                        editor.putInt(smsConsumedKeys[selectedLine],smsUsed[selectedLine]);
+                        editor.putString(consumoDatosTotalKeys[selectedLine], cdrhDataCost[selectedLine]);
+                        editor.putString(consumoVozTotalKeys[selectedLine],cdrhVoiceCost[selectedLine]);
+                        editor.putString(consumoSmsTotalKeys[selectedLine],cdrhSmsCost[selectedLine]);
                         editor.commit();
                         break;
                     }
@@ -3399,25 +3399,25 @@ public class MovisurFragment extends Fragment {
                             }
                             Log.d("PROMOCIONACAS", "PromoReal es: " +Promociones );
 
-                            imagenesPromo2[Promo]= Promociones.getProperty("imagen").toString();
-                            nombresPromo2[Promo] = new String(Promociones.getProperty("nombre").toString().getBytes("ISO-8859-1"), "UTF-8");//nombre
-                            promosAuxH[Promo]= new String(Promociones.getProperty("url").toString().getBytes("ISO-8859-1"), "UTF-8");//url
-                            descripcionesPromo2[Promo] = new String(Promociones.getProperty("descripcion").toString().getBytes("ISO-8859-1"), "UTF-8");//descripcion
+                            imagenesPromo[Promo]= Promociones.getProperty("imagen").toString();
+                            nombresPromo[Promo] = new String(Promociones.getProperty("nombre").toString().getBytes("ISO-8859-1"), "UTF-8");//nombre
+                            urlsPromo[Promo]= new String(Promociones.getProperty("url").toString().getBytes("ISO-8859-1"), "UTF-8");//url
+                            descripcionesPromo[Promo] = new String(Promociones.getProperty("descripcion").toString().getBytes("ISO-8859-1"), "UTF-8");//descripcion
 
-                            Log.d("PROMOCIONACAS", "ImagenPROM es: " + imagenesPromo2[Promo] );
-                            Log.d("PROMOCIONACAS", "Nombre es: " + nombresPromo2[Promo] );
-                            Log.d("PROMOCIONACAS", "URLes :" + promosAuxH[Promo] );
-                            Log.d("PROMOCIONACAS", "Descripcion es: " + descripcionesPromo2[Promo] );
+                            Log.d("PROMOCIONACAS", "ImagenPROM es: " + imagenesPromo[Promo] );
+                            Log.d("PROMOCIONACAS", "Nombre es: " + nombresPromo[Promo] );
+                            Log.d("PROMOCIONACAS", "URLes :" + urlsPromo[Promo] );
+                            Log.d("PROMOCIONACAS", "Descripcion es: " + descripcionesPromo[Promo] );
 
 
                             prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                             editor = prefs.edit();
 
 
-                            editor.putString(promoImageKeys[Promo],imagenesPromo2[Promo]);
-                            editor.putString(promoDescriptionKeys[Promo],descripcionesPromo2[Promo]);
-                            editor.putString(promoNameKeys[Promo],nombresPromo2[Promo]);
-                            editor.putString(promoUrlKeys[Promo],promosAuxH[Promo]);
+                            editor.putString(promoImageKeys[Promo],imagenesPromo[Promo]);
+                            editor.putString(promoDescriptionKeys[Promo],descripcionesPromo[Promo]);
+                            editor.putString(promoNameKeys[Promo],nombresPromo[Promo]);
+                            editor.putString(promoUrlKeys[Promo],urlsPromo[Promo]);
                             editor.putString(promoKeys[Promo],promoKeys[Promo]);
                             editor.putString("infoPromo",infoAux);
                             editor.putInt("numPromociones",numPromociones);
@@ -3435,53 +3435,53 @@ public class MovisurFragment extends Fragment {
                         // An empty list comes back as "[]" rather than a SoapObject. Only the
                         // count key for the current type is set to 0, and nothing is parsed.
                         if (envelope.getResponse().toString().equals("[]")) {
-                            activeTabIndex = 0;
+                            cdrCount = 0;
                             prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                             editor = prefs.edit();
                             switch (requestType) {
                                 case 7: // conexiones de datos
-                                    editor.putInt("NumConexiones", activeTabIndex);
+                                    editor.putInt("NumConexiones", cdrCount);
                                     editor.commit();
                                     break;
                                 case 8:
-                                    editor.putInt("NumLlamadas", activeTabIndex);
+                                    editor.putInt("NumLlamadas", cdrCount);
                                     editor.commit();
                                     break;
                                 case 9:
-                                    editor.putInt("NumSMS", activeTabIndex);
+                                    editor.putInt("NumSMS", cdrCount);
                                     editor.commit();
                                     break;
                             }
 
                         } else {
                             SoapObject connResponse = (SoapObject) envelope.getResponse();
-                            activeTabIndex = connResponse.getPropertyCount();
-                            Log.d("MOVILAPP", "num conexiones: " + activeTabIndex.toString());
+                            cdrCount = connResponse.getPropertyCount();
+                            Log.d("MOVILAPP", "num conexiones: " + cdrCount.toString());
 
                             initArraysForType(3);
-                            for (int num_conn = 0; num_conn < activeTabIndex; num_conn++) {
+                            for (int num_conn = 0; num_conn < cdrCount; num_conn++) {
                                 SoapObject connSO = (SoapObject) connResponse.getProperty(num_conn);
 
-                                cdrhRateValidKeys[num_conn] =connSO.getProperty("fecha").toString();//fecha
-                                Log.d("MOVILAPP", "Fecha: "+num_conn+" "+ cdrhRateValidKeys[num_conn]);
+                                fechasConexiones[num_conn] =connSO.getProperty("fecha").toString();//fecha
+                                Log.d("MOVILAPP", "Fecha: "+num_conn+" "+ fechasConexiones[num_conn]);
                                 switch (requestType) {
                                     case 7: // DATOS
 
                                         conexionesMegas[num_conn] = Integer.parseInt(connSO.getProperty("megas").toString());//megas
-                                        bonosVozIdsB[num_conn] =connSO.getProperty("importe").toString();//importe
+                                        importesConexiones[num_conn] =connSO.getProperty("importe").toString();//importe
                                         // Data CDR keys are FechaD, ConsD and Datosprecio plus the
                                         // entry index. Megas here must be a whole number, unlike
                                         // the float parsing used elsewhere.
                                         dateKeys[num_conn] ="FechaD"+ num_conn;
                                         consumoKeys[num_conn] ="ConsD"+ num_conn;
-                                        bonosVozPvp[num_conn]="Datosprecio"+num_conn;
+                                        datosPrecioKeys[num_conn]="Datosprecio"+num_conn;
 
                                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                                         editor = prefs.edit();
-                                        editor.putInt("NumConexiones", activeTabIndex);
-                                        editor.putString(dateKeys[num_conn], cdrhRateValidKeys[num_conn]);
+                                        editor.putInt("NumConexiones", cdrCount);
+                                        editor.putString(dateKeys[num_conn], fechasConexiones[num_conn]);
                                         editor.putInt(consumoKeys[num_conn], conexionesMegas[num_conn]);
-                                        editor.putString(bonosVozPvp[num_conn], bonosVozIdsB[num_conn]);
+                                        editor.putString(datosPrecioKeys[num_conn], importesConexiones[num_conn]);
 
 
 
@@ -3489,7 +3489,7 @@ public class MovisurFragment extends Fragment {
                                         break;
                                     case 8: // LLAMADAS
 
-                                        bonosVozIdsC[num_conn] = Integer.parseInt(connSO.getProperty("segundos").toString());
+                                        segundosLlamadas[num_conn] = Integer.parseInt(connSO.getProperty("segundos").toString());
                                         destinosLlamadas[num_conn] = connSO.getProperty("destino").toString();
                                         importesLlamadas[num_conn] = connSO.getProperty("importe").toString();
                                         Log.d("dineros","Llamadaprecio[i] "+Float.parseFloat(connSO.getProperty("importe").toString()));
@@ -3501,15 +3501,15 @@ public class MovisurFragment extends Fragment {
                                         dateKeys[num_conn] ="FechaV"+ num_conn;
                                         consumoKeys[num_conn] ="ConsV"+ num_conn;
                                         destinoKeys[num_conn]="Destino"+ num_conn;
-                                        bonosVozIds[num_conn]="Llamadaprecio"+num_conn;
+                                        llamadaPrecioKeys[num_conn]="Llamadaprecio"+num_conn;
 
                                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                                         editor = prefs.edit();
-                                        editor.putInt("NumLlamadas", activeTabIndex);
-                                        editor.putString(dateKeys[num_conn], cdrhRateValidKeys[num_conn]);
-                                        editor.putInt(consumoKeys[num_conn], bonosVozIdsC[num_conn]);
+                                        editor.putInt("NumLlamadas", cdrCount);
+                                        editor.putString(dateKeys[num_conn], fechasConexiones[num_conn]);
+                                        editor.putInt(consumoKeys[num_conn], segundosLlamadas[num_conn]);
                                         editor.putString(destinoKeys[num_conn], destinosLlamadas[num_conn]);
-                                        editor.putString(bonosVozIds[num_conn], importesLlamadas[num_conn]);
+                                        editor.putString(llamadaPrecioKeys[num_conn], importesLlamadas[num_conn]);
 
 
                                         editor.commit();
@@ -3528,7 +3528,7 @@ public class MovisurFragment extends Fragment {
 
                                         prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
                                         editor = prefs.edit();
-                                        editor.putInt("NumSMS", activeTabIndex);
+                                        editor.putInt("NumSMS", cdrCount);
                                         Log.d("dineros","AQUI NO LLEGA 1");
 
 
@@ -3540,7 +3540,7 @@ public class MovisurFragment extends Fragment {
                                         smsDestinoKeys[num_conn]="SMSDestino"+num_conn;
                                         Log.d("dineros","AQUI NO LLEGA 2");
 
-                                        editor.putString(dateKeys[num_conn],  cdrhRateValidKeys[num_conn]);
+                                        editor.putString(dateKeys[num_conn],  fechasConexiones[num_conn]);
                                         Log.d("dineros","AQUI NO LLEGA 3");
                                         editor.putString(smsPrecioKeys[num_conn], importesSms[num_conn]);
                                         Log.d("dineros","AQUI NO LLEGA 4");
@@ -3587,7 +3587,7 @@ public class MovisurFragment extends Fragment {
                 //Metodo de Feliz Retorno
                 switch (requestType) {
                     case 1://getLineas
-                        if (mesActual.equals(currentMonth2))
+                        if (mesActual.equals(currentMonth))
                             requestType = 2;
                         else
                             requestType=5;
@@ -3595,7 +3595,7 @@ public class MovisurFragment extends Fragment {
 
 
                     case 2: //getTarifas
-                        if (activeFlags[selectedLine] == true)
+                        if (hasBonus[selectedLine] == true)
                             requestType = 3;
                         else
                             requestType = 7;
@@ -3671,7 +3671,7 @@ public class MovisurFragment extends Fragment {
 
                     // History counts are read without a line suffix, unlike the per-line counts
                     // above.
-                    bonusUsed = prefs.getInt("numTarifasCDRH", 0);
+                    cdrhTariffCount = prefs.getInt("numTarifasCDRH", 0);
                     cdrhBonusCount = prefs.getInt("numBonosCDRH", 0);
                     cdrhDataBonusCount = prefs.getInt("numBonosDatosCDRH", 0);
                     cdrhVoiceBonusCount = prefs.getInt("numBonosVozCDRH", 0);
@@ -3703,10 +3703,10 @@ public class MovisurFragment extends Fragment {
                     mesesAltaLinea = new Integer[lineCount];
                     anyosAltaLinea = new Integer[lineCount];
                     for (int i = 0; i < lineCount; i++) {
-                        bonusCodes[i] = prefs.getString(lineNames[i], null);
-                        bonusRemaining[i] = prefs.getInt(clientKeys[i], 0);
-                        bonusLabels[i] = prefs.getString(aliasKeys[i], null);
-                        bonusDetails[i] = prefs.getString(dniKeys[i], null);
+                        linePhones[i] = prefs.getString(phoneKeys[i], null);
+                        lineClients[i] = prefs.getInt(clientKeys[i], 0);
+                        lineUserNames[i] = prefs.getString(aliasKeys[i], null);
+                        lineDnis[i] = prefs.getString(dniKeys[i], null);
                         // A line with no stored date yields null here, and the substring calls
                         // below then throw NullPointerException. Every line up to lineCount needs
                         // a date.
@@ -3720,28 +3720,28 @@ public class MovisurFragment extends Fragment {
                         // 8 characters makes substring throw StringIndexOutOfBoundsException.
                         anyosAltaLinea[i] = Integer.parseInt("20" + lineDates[i].substring(6, 8));
                         Log.d("FECHAALTA", "A\u00f1o es: " + String.valueOf(anyosAltaLinea[i]));
-                        cdrTimes[i] = prefs.getInt(callTimes[i], 0);
-                        cdrNumbers[i] = prefs.getString(tariffNameKeys[i], null);
-                        cdrTypes[i] = prefs.getString(tariffCodeKeys[i], null);
+                        lineTariffTypes[i] = prefs.getInt(tariffTypeKeys[i], 0);
+                        lineTariffNames[i] = prefs.getString(tariffNameKeys[i], null);
+                        lineTariffCodes[i] = prefs.getString(tariffCodeKeys[i], null);
                         dataConsumedKb[i] = prefs.getInt(dataConsumedKeys[i], 0);
                         dataTotalMb[i] = prefs.getInt(dataTotalKeys[i], 0);
                         callsUsed[i] = prefs.getInt(callsUsedKeys[i], 0);
-                        bonosIdsB[i] = prefs.getInt(callsTotalKeys[i], 0);
-                        bonosIdsC[i] = prefs.getInt(smsConsumedKeys[i], 0);
+                        callsTotal[i] = prefs.getInt(callsTotalKeys[i], 0);
+                        smsUsed[i] = prefs.getInt(smsConsumedKeys[i], 0);
                         smsTotal[i] = prefs.getInt(smsTotalKeys[i], 0);
                         consumoVozMes[i] = prefs.getString(callsMonthPriceKeys[i], null);
                         consumoDatosMes[i] = prefs.getString(dataMonthPriceKeys[i], null);
                         consumoSmsMes[i] = prefs.getString(smsMonthPriceKeys[i], null);
-                        dataTariffCosts[i] = prefs.getString(tariffAmountKeys[i], null);
-                        Log.d("TARIFA linea 399", "TarifaImporte 0: " + dataTariffCosts[0]);
+                        importeTarifa[i] = prefs.getString(tariffAmountKeys[i], null);
+                        Log.d("TARIFA linea 399", "TarifaImporte 0: " + importeTarifa[0]);
                         importeSmsTarifa[i] = prefs.getString(smsAmountKeys[i], null);
                         importeEstablecimientoTarifa[i] = prefs.getString(callSetupKeys[i], null);
-                        dataTariffDates[i] = prefs.getString(minutesAmountKeys[i], null);
-                        basePrice[i] = prefs.getString(consumoTotal[i], null);
-                        cdrhPrice2[i] = prefs.getString(consumoDatosTotalKeys[i], null);
-                        cdrhPrice1[i] = prefs.getString(consumoVozTotalKeys[i], null);
-                        cdrhPrice3[i] = prefs.getString(consumoSmsTotalKeys[i], null);
-                        activeFlags[i] = prefs.getBoolean(bonusFieldKeys[i], false);
+                        importeMinutosTarifa[i] = prefs.getString(minutesAmountKeys[i], null);
+                        cdrhTotalCost[i] = prefs.getString(consumoTotalKeys[i], null);
+                        cdrhDataCost[i] = prefs.getString(consumoDatosTotalKeys[i], null);
+                        cdrhVoiceCost[i] = prefs.getString(consumoVozTotalKeys[i], null);
+                        cdrhSmsCost[i] = prefs.getString(consumoSmsTotalKeys[i], null);
+                        hasBonus[i] = prefs.getBoolean(bonusFieldKeys[i], false);
                     }
                     for (int i = 0; i < numTarifas; i++) {
                         tariffNames[i] = prefs.getString(tariffHistoryNameKeys[i], null);
@@ -3756,121 +3756,121 @@ public class MovisurFragment extends Fragment {
                     }
                     for (int i = 0; i < dataBonusCount; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-                        dataBonusNames2[i] = prefs.getString(dataBonusNameKeys[i], null);
-                        dataBonusDates[i] = prefs.getString(dataBonusPriceKeys[i], null);
+                        dataBonusNames[i] = prefs.getString(dataBonusNameKeys[i], null);
+                        dataBonusPrices[i] = prefs.getString(dataBonusPriceKeys[i], null);
                         bonosDatosDetalleFecha[i] = prefs.getString(dataBonusStartKeys[i], null);
                         dataBonusEnd[i] = prefs.getString(dataBonusEndKeys[i], null);
                     }
                     for (int i = 0; i < voiceBonusCount; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                         voiceBonusNames[i] = prefs.getString(voiceBonusNameKeys[i], null);
-                        bonosVozDetalleAux[i] = prefs.getString(voiceBonusPriceKeys[i], null);
+                        voiceBonusPrices[i] = prefs.getString(voiceBonusPriceKeys[i], null);
                         bonosVozDetalleFecha[i] = prefs.getString(voiceBonusStartKeys[i], null);
                         bonosVozDetalleFin[i] = prefs.getString(voiceBonusEndKeys[i], null);
                     }
                     for (int i = 0; i < numPromociones; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-                        imagenesPromo2[i] = prefs.getString(promoImageKeys[i], null);
-                        Log.d("PROMOPROMO", "IMAGEN PROMn PREVIA CONTADOR DE IMAGENES RECIBI: " + imagenesPromo2[i]);
-                        descripcionesPromo2[i] = prefs.getString(promoDescriptionKeys[i], null);
-                        nombresPromo2[i] = prefs.getString(promoNameKeys[i], null);
-                        promosAuxH[i] = prefs.getString(promoUrlKeys[i], null);
+                        imagenesPromo[i] = prefs.getString(promoImageKeys[i], null);
+                        Log.d("PROMOPROMO", "IMAGEN PROMn PREVIA CONTADOR DE IMAGENES RECIBI: " + imagenesPromo[i]);
+                        descripcionesPromo[i] = prefs.getString(promoDescriptionKeys[i], null);
+                        nombresPromo[i] = prefs.getString(promoNameKeys[i], null);
+                        urlsPromo[i] = prefs.getString(promoUrlKeys[i], null);
                         promoKeys[i] = prefs.getString(promoKeys[i], null);
                     }
-                    for (int i = 0; i < bonusUsed; i++) {
+                    for (int i = 0; i < cdrhTariffCount; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                         cdrhRateNames[i] = prefs.getString(cdrhTariffNameKeys[i], null);
                         cdrhRatePrices[i] = prefs.getString(cdrhTariffAmountKeys[i], null);
-                        cdrhRateEnd[i] = prefs.getString(cdrhTariffStartKeys[i], null);
+                        cdrhRateStartDates[i] = prefs.getString(cdrhTariffStartKeys[i], null);
                     }
                     for (int i = 0; i < cdrhBonusCount; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-                        bonosCDRAux[i] = prefs.getString(cdrhBonusTypeKeys[i], null);
+                        cdrhBonusTypes[i] = prefs.getString(cdrhBonusTypeKeys[i], null);
                     }
                     for (int i = 0; i < cdrhDataBonusCount; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-                        bonosDatosCDRAux1[i] = prefs.getString(cdrhDataBonusNameKeys[i], null);
-                        bonosDatosCDRAux2[i] = prefs.getString(cdrhDataBonusPriceKeys[i], null);
-                        bonosDatosCDRAux3[i] = prefs.getString(cdrhDataBonusStartKeys[i], null);
-                        bonosDatosCDRAux4[i] = prefs.getString(cdrhDataBonusEndKeys[i], null);
+                        cdrhDataBonusNames[i] = prefs.getString(cdrhDataBonusNameKeys[i], null);
+                        cdrhDataBonusPrices[i] = prefs.getString(cdrhDataBonusPriceKeys[i], null);
+                        cdrhDataBonusStarts[i] = prefs.getString(cdrhDataBonusStartKeys[i], null);
+                        cdrhDataBonusEnds[i] = prefs.getString(cdrhDataBonusEndKeys[i], null);
                     }
                     for (int i = 0; i < cdrhVoiceBonusCount; i++) {
                         prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-                        bonosVozCDRAux1[i] = prefs.getString(cdrhVoiceBonusNameKeys[i], null);
-                        bonosVozCDRAux2[i] = prefs.getString(cdrhVoiceBonusPriceKeys[i], null);
-                        bonosVozCDRAux3[i] = prefs.getString(cdrhVoiceBonusStartKeys[i], null);
-                        bonosVozCDRAux4[i] = prefs.getString(cdrhVoiceBonusEndKeys[i], null);
+                        cdrhVoiceBonusNames[i] = prefs.getString(cdrhVoiceBonusNameKeys[i], null);
+                        cdrhVoiceBonusPrices[i] = prefs.getString(cdrhVoiceBonusPriceKeys[i], null);
+                        cdrhVoiceBonusStarts[i] = prefs.getString(cdrhVoiceBonusStartKeys[i], null);
+                        cdrhVoiceBonusEnds[i] = prefs.getString(cdrhVoiceBonusEndKeys[i], null);
                     }
-                    backButton.setText(bonusCodes[selectedLine]);
-                    footerText.setText(bonusCodes[selectedLine]);
-                    emptyMessageText.setText(bonusLabels[selectedLine]);
-                    dniNumberText.setText(bonusDetails[selectedLine]);
-                    currentTariffText.setText(cdrNumbers[selectedLine]);
+                    lineButton.setText(linePhones[selectedLine]);
+                    phoneNumberText.setText(linePhones[selectedLine]);
+                    nameText.setText(lineUserNames[selectedLine]);
+                    dniNumberText.setText(lineDnis[selectedLine]);
+                    currentTariffText.setText(lineTariffNames[selectedLine]);
                     numBonos = prefs.getInt("NumBonos" + String.valueOf(selectedLine), 0);
                     // Only the current month is rendered from the per-line values read above.
                     // Other months use the history data.
-                    if (mesActual.equals(currentMonth2)) {
-                        smsScroll.setVisibility(View.GONE);
-                        bonusScroll.setVisibility(View.GONE);
+                    if (mesActual.equals(currentMonth)) {
+                        voiceScroll.setVisibility(View.GONE);
+                        dataScroll.setVisibility(View.GONE);
                         voiceContactScroll.setVisibility(View.GONE);
                         dataContactScroll.setVisibility(View.GONE);
-                        phoneText.setVisibility(View.GONE);
+                        voiceBonusText.setVisibility(View.GONE);
                         dataBonusTitle.setVisibility(View.GONE);
                         // With more than one tariff, only the first two are shown. Index 1 goes in
                         // the first row with its end date, and index 0 in the second. Both prices
                         // add to the tariff total.
                         if (numTarifas > 1) {
-                            rateHeaderFirst.setVisibility(View.VISIBLE);
-                            dataSectionLayout.setVisibility(View.VISIBLE);
-                            rateNameLabel2.setVisibility(View.VISIBLE);
-                            rateNameLabel1.setVisibility(View.VISIBLE);
-                            dateText.setVisibility(View.VISIBLE);
-                            rateEmptyLabel.setVisibility(View.VISIBLE);
-                            periodText.setVisibility(View.VISIBLE);
-                            accountText.setVisibility(View.VISIBLE);
-                            emptyStateLayout.setVisibility(View.VISIBLE);
-                            footerLayout.setVisibility(View.VISIBLE);
+                            tariffType1Layout.setVisibility(View.VISIBLE);
+                            tariffType2Layout.setVisibility(View.VISIBLE);
+                            rateDetailName1.setVisibility(View.VISIBLE);
+                            rateDetailName2.setVisibility(View.VISIBLE);
+                            rateDetailDate1.setVisibility(View.VISIBLE);
+                            rateDetailDate2.setVisibility(View.VISIBLE);
+                            tariffPriceText1.setVisibility(View.VISIBLE);
+                            tariffPriceText2.setVisibility(View.VISIBLE);
+                            tariffDetailLayout1.setVisibility(View.VISIBLE);
+                            tariffDetailLayout2.setVisibility(View.VISIBLE);
                             currentTariffText.setVisibility(View.GONE);
                             // In this branch the first row is tariff 1 and the second row is
                             // tariff 0. The history branch below lists index 0 first.
-                            ratePeriodText1.setText(tariffNames[1]);
-                            ratePeriodText2.setText(tariffNames[0]);
-                            rateValidText1.setText("(Hasta " + tariffEndDates[1] + ")");
-                            rateNameLabel2.setText(tariffNames[1]);
-                            dateText.setText("(Hasta " + tariffEndDates[1] + ")");
-                            rateNameLabel1.setText(tariffNames[0]);
-                            rateEmptyLabel.setText("");
+                            rateNameText1.setText(tariffNames[1]);
+                            rateNameText2.setText(tariffNames[0]);
+                            rateDateText1.setText("(Hasta " + tariffEndDates[1] + ")");
+                            rateDetailName1.setText(tariffNames[1]);
+                            rateDetailDate1.setText("(Hasta " + tariffEndDates[1] + ")");
+                            rateDetailName2.setText(tariffNames[0]);
+                            rateDetailDate2.setText("");
                             euroTariffPriceText.setText("-");
-                            bonusCostSum = Float.valueOf(tariffPrices[1]);
-                            Log.d("historico", "el precio de la tarifa es : " + String.valueOf(bonusCostSum));
+                            tariffPrice1 = Float.valueOf(tariffPrices[1]);
+                            Log.d("historico", "el precio de la tarifa es : " + String.valueOf(tariffPrice1));
                             costFormatter = new DecimalFormat("0.00");
-                            formattedVoice = costFormatter.format(bonusCostSum);
-                            Log.d("historico", "el precio de la tarifa es : " + formattedVoice);
-                            periodText.setText(formattedVoice + " \u20ac");
-                            voiceCostItem = Float.valueOf(tariffPrices[0]);
+                            formattedTariffPrice = costFormatter.format(tariffPrice1);
+                            Log.d("historico", "el precio de la tarifa es : " + formattedTariffPrice);
+                            tariffPriceText1.setText(formattedTariffPrice + " \u20ac");
+                            tariffPrice2 = Float.valueOf(tariffPrices[0]);
                             costFormatter = new DecimalFormat("0.00");
-                            formattedVoice = costFormatter.format(voiceCostItem);
-                            accountText.setText(formattedVoice + " \u20ac");
-                            dataCostItem = bonusCostSum + voiceCostItem;
+                            formattedTariffPrice = costFormatter.format(tariffPrice2);
+                            tariffPriceText2.setText(formattedTariffPrice + " \u20ac");
+                            tariffCost = tariffPrice1 + tariffPrice2;
                         } else {
-                            rateHeaderFirst.setVisibility(View.GONE);
-                            dataSectionLayout.setVisibility(View.GONE);
-                            rateNameLabel2.setVisibility(View.GONE);
-                            rateNameLabel1.setVisibility(View.GONE);
-                            dateText.setVisibility(View.GONE);
-                            rateEmptyLabel.setVisibility(View.GONE);
-                            periodText.setVisibility(View.GONE);
-                            accountText.setVisibility(View.GONE);
-                            emptyStateLayout.setVisibility(View.GONE);
-                            footerLayout.setVisibility(View.GONE);
+                            tariffType1Layout.setVisibility(View.GONE);
+                            tariffType2Layout.setVisibility(View.GONE);
+                            rateDetailName1.setVisibility(View.GONE);
+                            rateDetailName2.setVisibility(View.GONE);
+                            rateDetailDate1.setVisibility(View.GONE);
+                            rateDetailDate2.setVisibility(View.GONE);
+                            tariffPriceText1.setVisibility(View.GONE);
+                            tariffPriceText2.setVisibility(View.GONE);
+                            tariffDetailLayout1.setVisibility(View.GONE);
+                            tariffDetailLayout2.setVisibility(View.GONE);
                             currentTariffText.setVisibility(View.VISIBLE);
                             // With one tariff, entry 0 is shown and its price is the whole tariff
                             // total. With none, "No hay Tarifa asociada" and "-", adding nothing.
                             currentTariffText.setText(numTarifas == 0 ? "No hay Tarifa asociada" : tariffNames[0]);
-                            dataCostItem = numTarifas == 0 ? 0.0F : Float.valueOf(tariffPrices[0]);
+                            tariffCost = numTarifas == 0 ? 0.0F : Float.valueOf(tariffPrices[0]);
                             costFormatter = new DecimalFormat("0.00");
-                            formattedVoice = costFormatter.format(dataCostItem);
-                            euroTariffPriceText.setText(numTarifas == 0 ? "-" : formattedVoice + " \u20ac");
+                            formattedTariffPrice = costFormatter.format(tariffCost);
+                            euroTariffPriceText.setText(numTarifas == 0 ? "-" : formattedTariffPrice + " \u20ac");
                         }
                         // Reset before rendering so a previous period's bonus total does not carry
                         // into totalCost.
@@ -3895,34 +3895,34 @@ public class MovisurFragment extends Fragment {
                             if (voiceBonusCount > 0) {
                                 for (int i = 0; i < voiceBonusCount; i++) {
                                     voiceBonusNames[i] = prefs.getString(voiceBonusNameKeys[i], null);
-                                    bonosVozDetalleAux[i] = prefs.getString(voiceBonusPriceKeys[i], null);
+                                    voiceBonusPrices[i] = prefs.getString(voiceBonusPriceKeys[i], null);
                                     bonosVozDetalleFecha[i] = prefs.getString(voiceBonusStartKeys[i], null);
                                     bonosVozDetalleFin[i] = prefs.getString(voiceBonusEndKeys[i], null);
                                 }
                                 // Two or more bonuses use the scrolling list. Exactly one is shown
                                 // as plain text.
                                 if (voiceBonusCount > 1) {
-                                    smsScroll.setVisibility(View.VISIBLE);
+                                    voiceScroll.setVisibility(View.VISIBLE);
                                     voiceContactScroll.setVisibility(View.VISIBLE);
                                     extraText.setVisibility(View.GONE);
                                     addVoiceBonusRows();
                                 } else {
-                                    smsScroll.setVisibility(View.VISIBLE);
+                                    voiceScroll.setVisibility(View.VISIBLE);
                                     voiceContactScroll.setVisibility(View.GONE);
                                     extraText.setVisibility(View.VISIBLE);
                                     // With a single bonus, count - 1 is 0, so this shows that
                                     // bonus's name.
                                     extraText.setText(voiceBonusNames[voiceBonusCount - 1]);
                                 }
-                                phoneText.setVisibility(View.VISIBLE);
+                                voiceBonusText.setVisibility(View.VISIBLE);
                                 addVoiceBonusRowsWithPrice();
                                 // While bonuses are listed, the bonus total label shows "-". A
                                 // numeric total appears only when there are no bonuses.
                                 bonusTotalText.setText("-");
                             } else {
-                                smsScroll.setVisibility(View.GONE);
+                                voiceScroll.setVisibility(View.GONE);
                                 voiceContactScroll.setVisibility(View.GONE);
-                                phoneText.setVisibility(View.GONE);
+                                voiceBonusText.setVisibility(View.GONE);
                                 extraText.setVisibility(View.VISIBLE);
                                 extraText.setText("No hay bonos asociados");
                             }
@@ -3933,36 +3933,36 @@ public class MovisurFragment extends Fragment {
                                     "numBonosDatos: " + String.valueOf(selectedLine) + " " + String.valueOf(dataBonusCount));
                             initArraysForType(222);
                             for (int i = 0; i < dataBonusCount; i++) {
-                                dataBonusNames2[i] = prefs.getString(dataBonusNameKeys[i], null);
-                                dataBonusDates[i] = prefs.getString(dataBonusPriceKeys[i], null);
+                                dataBonusNames[i] = prefs.getString(dataBonusNameKeys[i], null);
+                                dataBonusPrices[i] = prefs.getString(dataBonusPriceKeys[i], null);
                                 bonosDatosDetalleFecha[i] = prefs.getString(dataBonusStartKeys[i], null);
                                 dataBonusEnd[i] = prefs.getString(dataBonusEndKeys[i], null);
                             }
                             if (dataBonusCount > 0) {
                                 if (dataBonusCount > 1) {
-                                    bonusScroll.setVisibility(View.VISIBLE);
+                                    dataScroll.setVisibility(View.VISIBLE);
                                     dataContactScroll.setVisibility(View.VISIBLE);
                                     bonusDataText.setVisibility(View.GONE);
                                     addDataBonusRows();
                                 } else {
-                                    bonusScroll.setVisibility(View.VISIBLE);
+                                    dataScroll.setVisibility(View.VISIBLE);
                                     dataContactScroll.setVisibility(View.GONE);
                                     bonusDataText.setVisibility(View.VISIBLE);
-                                    bonusDataText.setText(dataBonusNames2[dataBonusCount - 1]);
+                                    bonusDataText.setText(dataBonusNames[dataBonusCount - 1]);
                                 }
                                 dataBonusTitle.setVisibility(View.VISIBLE);
                                 addBonoRows();
                                 bonusTotalText.setText("-");
                             } else {
-                                bonusScroll.setVisibility(View.GONE);
+                                dataScroll.setVisibility(View.GONE);
                                 dataContactScroll.setVisibility(View.GONE);
                                 dataBonusTitle.setVisibility(View.GONE);
                                 bonusDataText.setVisibility(View.VISIBLE);
                                 bonusDataText.setText("No hay bonos asociados");
                             }
                         } else {
-                            smsScroll.setVisibility(View.GONE);
-                            bonusScroll.setVisibility(View.GONE);
+                            voiceScroll.setVisibility(View.GONE);
+                            dataScroll.setVisibility(View.GONE);
                             voiceContactScroll.setVisibility(View.GONE);
                             dataContactScroll.setVisibility(View.GONE);
                             extraText.setVisibility(View.VISIBLE);
@@ -3970,7 +3970,7 @@ public class MovisurFragment extends Fragment {
                             bonusDataText.setVisibility(View.VISIBLE);
                             bonusDataText.setText("No hay bonos asociados");
                             dataBonusTitle.setVisibility(View.GONE);
-                            phoneText.setVisibility(View.GONE);
+                            voiceBonusText.setVisibility(View.GONE);
                             // With no bonuses the label shows the zero total formatted, e.g. "0,00
                             // €" under a Spanish locale.
                             costFormatter = new DecimalFormat("0.00");
@@ -3981,27 +3981,27 @@ public class MovisurFragment extends Fragment {
                         // "12.50" parses, while "12,50" throws NumberFormatException and a missing
                         // value (null) throws NullPointerException. Each selected line needs all
                         // three amounts stored.
-                        price1Value = Float.valueOf(consumoVozMes[selectedLine]);
-                        dataCostSum = Float.valueOf(consumoDatosMes[selectedLine]);
-                        smsCostSum = Float.valueOf(consumoSmsMes[selectedLine]);
-                        price1Value = Float.valueOf(consumoVozMes[selectedLine]);
-                        dataCostSum = Float.valueOf(consumoDatosMes[selectedLine]);
-                        smsCostSum = Float.valueOf(consumoSmsMes[selectedLine]);
+                        voiceCost = Float.valueOf(consumoVozMes[selectedLine]);
+                        dataCost = Float.valueOf(consumoDatosMes[selectedLine]);
+                        smsCost = Float.valueOf(consumoSmsMes[selectedLine]);
+                        voiceCost = Float.valueOf(consumoVozMes[selectedLine]);
+                        dataCost = Float.valueOf(consumoDatosMes[selectedLine]);
+                        smsCost = Float.valueOf(consumoSmsMes[selectedLine]);
                         // DecimalFormat built from a pattern uses the default locale's symbols, so
                         // under a Spanish locale 12.5 is printed as "12,50".
                         costFormatter = new DecimalFormat("0.00");
-                        formattedVoiceCost = costFormatter.format(price1Value);
-                        formattedDataCost = costFormatter.format(dataCostSum);
-                        formattedSmsCost = costFormatter.format(smsCostSum);
-                        consumptionTextA.setText(formattedVoiceCost + " \u20ac");
-                        consumptionTextB.setText(formattedDataCost + " \u20ac");
-                        consumptionTextC.setText(formattedSmsCost + " \u20ac");
+                        formattedVoiceCost = costFormatter.format(voiceCost);
+                        formattedDataCost = costFormatter.format(dataCost);
+                        formattedSmsCost = costFormatter.format(smsCost);
+                        callsCostText.setText(formattedVoiceCost + " \u20ac");
+                        dataCostText.setText(formattedDataCost + " \u20ac");
+                        smsCostText.setText(formattedSmsCost + " \u20ac");
                         // For the current month the total is the three line amounts plus tariff
                         // and bonus totals. Example: 1.50 + 2.25 + 0.25 + 10.00 + 0 = 14.00.
-                        totalCost = price1Value + dataCostSum + smsCostSum + dataCostItem + runningCostTotal;
+                        totalCost = voiceCost + dataCost + smsCost + tariffCost + runningCostTotal;
                         costFormatter = new DecimalFormat("0.00");
-                        formattedPeriod = costFormatter.format(totalCost);
-                        euroTotalPriceText.setText(String.valueOf(formattedPeriod) + " \u20ac");
+                        formattedTotalCost = costFormatter.format(totalCost);
+                        euroTotalPriceText.setText(String.valueOf(formattedTotalCost) + " \u20ac");
                         Log.d("PETA", "Aqui tenemos Datos Total " + String.valueOf(dataTotalMb[selectedLine]));
                         // A zero limit means no percentage is computed. The bar stays empty and
                         // the button shows megabytes used instead of a percentage.
@@ -4063,27 +4063,27 @@ public class MovisurFragment extends Fragment {
                             }
                         }
                         // Limits of 9900 minutes or more are shown as unlimited
-                        if (bonosIdsB[selectedLine] != 0
-                                && bonosIdsB[selectedLine] < 9900) {
+                        if (callsTotal[selectedLine] != 0
+                                && callsTotal[selectedLine] < 9900) {
                             // Seconds times 10 / 6 equals seconds * 100 / 60, so the result is the
                             // percentage of the limit in minutes. Example: 1800 s against 60 min
                             // gives 18000 / 6 = 3000, then 3000 / 60 = 50 %. Integer division
                             // truncates each step, and seconds * 10 overflows int above about 214
                             // million seconds.
                             callsPercent = callsUsed[selectedLine] * 10 / 6
-                                    / bonosIdsB[selectedLine];
+                                    / callsTotal[selectedLine];
                             callsPercentButton.setText(String.valueOf(callsPercent) + "%");
                             // Minutes are whole minutes by integer division, so 125 s shows as
                             // 2min.
                             callsConsumedText.setText(callsUsed[selectedLine] / 60 + "min/"
-                                    + String.valueOf(bonosIdsB[selectedLine]) + "min");
+                                    + String.valueOf(callsTotal[selectedLine]) + "min");
                         } else {
                             callsPercent = 0;
                             callsPercentButton.setText(callsUsed[selectedLine] / 60 + "min");
                             // Within the unlimited branch, a zero limit shows "-" and a limit of
                             // 9900 minutes or more shows "Ilim.". The percentage stays 0 in both
                             // cases.
-                            if (bonosIdsB[selectedLine] == 0) {
+                            if (callsTotal[selectedLine] == 0) {
                                 callsConsumedText.setText(callsUsed[selectedLine] / 60 + "min/ -");
                             } else {
                                 callsConsumedText.setText(callsUsed[selectedLine] / 60 + "min/ Ilim.");
@@ -4093,25 +4093,25 @@ public class MovisurFragment extends Fragment {
                         // would throw ArithmeticException.
                         if (smsTotal[selectedLine] == 0) {
                             smsPercent = 0;
-                            smsPercentButton.setText("" + String.valueOf(bonosIdsC[selectedLine]));
-                            smsConsumedText.setText(String.valueOf(bonosIdsC[selectedLine]) + "SMS/ -");
+                            smsPercentButton.setText("" + String.valueOf(smsUsed[selectedLine]));
+                            smsConsumedText.setText(String.valueOf(smsUsed[selectedLine]) + "SMS/ -");
                         } else {
                             // Integer percentage, truncated, e.g. 45 of 150 SMS gives 30.
-                            smsPercent = bonosIdsC[selectedLine] * 100
+                            smsPercent = smsUsed[selectedLine] * 100
                                     / smsTotal[selectedLine];
                             smsPercentButton.setText(String.valueOf(smsPercent) + "%");
-                            smsConsumedText.setText(String.valueOf(bonosIdsC[selectedLine]) + "SMS/"
+                            smsConsumedText.setText(String.valueOf(smsUsed[selectedLine]) + "SMS/"
                                     + String.valueOf(smsTotal[selectedLine]) + "SMS");
                         }
                         // Usage can exceed the limit. The bars and the button text are capped at
                         // 100 while the consumed/limit text keeps the real figures.
                         if (dataPercent > 100) {
                             dataProgress.setProgress(100);
-                            dataProgress2.setProgress(100);
+                            dataProgressNeg.setProgress(100);
                             dataPercentButton.setText("100%");
                         } else {
                             dataProgress.setProgress(dataPercent);
-                            dataProgress2.setProgress(dataPercent);
+                            dataProgressNeg.setProgress(dataPercent);
                         }
                         if (callsPercent > 100) {
                             callsProgress.setProgress(100);
@@ -4122,89 +4122,89 @@ public class MovisurFragment extends Fragment {
                             callsProgressNeg.setProgress(callsPercent);
                         }
                         if (smsPercent > 100) {
-                            dataBonusProgress.setProgress(100);
-                            smsBonusProgress.setProgress(100);
+                            smsProgress.setProgress(100);
+                            smsProgressNeg.setProgress(100);
                             smsPercentButton.setText("100%");
                         } else {
-                            dataBonusProgress.setProgress(smsPercent);
-                            smsBonusProgress.setProgress(smsPercent);
+                            smsProgress.setProgress(smsPercent);
+                            smsProgressNeg.setProgress(smsPercent);
                         }
                     } else {
                         // Other periods are shown from the CDRH history data
-                        Log.d("historico", "else : " + String.valueOf(bonusUsed));
+                        Log.d("historico", "else : " + String.valueOf(cdrhTariffCount));
                         // Starts at zero so a period with no history tariff adds nothing to the
                         // total.
-                        dataCostItem = 0.0F;
+                        tariffCost = 0.0F;
                         // With 0 history tariffs the screen shows "No hay Tarifa asociada" and
                         // "-". With 1, that tariff and its price are shown. With 2 or more, only
                         // the first two are tabulated and summed.
-                        switch (bonusUsed) {
+                        switch (cdrhTariffCount) {
                             case 0:
-                                rateHeaderFirst.setVisibility(View.GONE);
-                                dataSectionLayout.setVisibility(View.GONE);
-                                emptyStateLayout.setVisibility(View.GONE);
-                                footerLayout.setVisibility(View.GONE);
+                                tariffType1Layout.setVisibility(View.GONE);
+                                tariffType2Layout.setVisibility(View.GONE);
+                                tariffDetailLayout1.setVisibility(View.GONE);
+                                tariffDetailLayout2.setVisibility(View.GONE);
                                 currentTariffText.setVisibility(View.VISIBLE);
-                                rateNameLabel2.setVisibility(View.GONE);
-                                rateNameLabel1.setVisibility(View.GONE);
-                                dateText.setVisibility(View.GONE);
-                                rateEmptyLabel.setVisibility(View.GONE);
-                                periodText.setVisibility(View.GONE);
-                                accountText.setVisibility(View.GONE);
+                                rateDetailName1.setVisibility(View.GONE);
+                                rateDetailName2.setVisibility(View.GONE);
+                                rateDetailDate1.setVisibility(View.GONE);
+                                rateDetailDate2.setVisibility(View.GONE);
+                                tariffPriceText1.setVisibility(View.GONE);
+                                tariffPriceText2.setVisibility(View.GONE);
                                 currentTariffText.setText("No hay Tarifa asociada");
                                 euroTariffPriceText.setText("-");
                                 break;
                             case 1:
-                                rateHeaderFirst.setVisibility(View.GONE);
-                                dataSectionLayout.setVisibility(View.GONE);
-                                emptyStateLayout.setVisibility(View.GONE);
-                                footerLayout.setVisibility(View.GONE);
+                                tariffType1Layout.setVisibility(View.GONE);
+                                tariffType2Layout.setVisibility(View.GONE);
+                                tariffDetailLayout1.setVisibility(View.GONE);
+                                tariffDetailLayout2.setVisibility(View.GONE);
                                 currentTariffText.setVisibility(View.VISIBLE);
-                                rateNameLabel2.setVisibility(View.GONE);
-                                rateNameLabel1.setVisibility(View.GONE);
-                                dateText.setVisibility(View.GONE);
-                                rateEmptyLabel.setVisibility(View.GONE);
-                                periodText.setVisibility(View.GONE);
-                                accountText.setVisibility(View.GONE);
+                                rateDetailName1.setVisibility(View.GONE);
+                                rateDetailName2.setVisibility(View.GONE);
+                                rateDetailDate1.setVisibility(View.GONE);
+                                rateDetailDate2.setVisibility(View.GONE);
+                                tariffPriceText1.setVisibility(View.GONE);
+                                tariffPriceText2.setVisibility(View.GONE);
                                 currentTariffText.setText(cdrhRateNames[0]);
-                                dataCostItem = Float.valueOf(cdrhRatePrices[0]);
+                                tariffCost = Float.valueOf(cdrhRatePrices[0]);
                                 costFormatter = new DecimalFormat("0.00");
-                                formattedVoice = costFormatter.format(dataCostItem);
-                                euroTariffPriceText.setText(formattedVoice + " \u20ac");
+                                formattedTariffPrice = costFormatter.format(tariffCost);
+                                euroTariffPriceText.setText(formattedTariffPrice + " \u20ac");
                                 break;
                             default:
-                                rateHeaderFirst.setVisibility(View.VISIBLE);
-                                dataSectionLayout.setVisibility(View.VISIBLE);
+                                tariffType1Layout.setVisibility(View.VISIBLE);
+                                tariffType2Layout.setVisibility(View.VISIBLE);
                                 currentTariffText.setVisibility(View.GONE);
-                                emptyStateLayout.setVisibility(View.VISIBLE);
-                                footerLayout.setVisibility(View.VISIBLE);
-                                rateNameLabel2.setVisibility(View.VISIBLE);
-                                rateNameLabel1.setVisibility(View.VISIBLE);
-                                dateText.setVisibility(View.VISIBLE);
-                                rateEmptyLabel.setVisibility(View.VISIBLE);
-                                periodText.setVisibility(View.VISIBLE);
-                                accountText.setVisibility(View.VISIBLE);
+                                tariffDetailLayout1.setVisibility(View.VISIBLE);
+                                tariffDetailLayout2.setVisibility(View.VISIBLE);
+                                rateDetailName1.setVisibility(View.VISIBLE);
+                                rateDetailName2.setVisibility(View.VISIBLE);
+                                rateDetailDate1.setVisibility(View.VISIBLE);
+                                rateDetailDate2.setVisibility(View.VISIBLE);
+                                tariffPriceText1.setVisibility(View.VISIBLE);
+                                tariffPriceText2.setVisibility(View.VISIBLE);
                                 // Here index 0 is the first row, and the date in brackets is the
                                 // start date of tariff 1.
-                                ratePeriodText1.setText(cdrhRateNames[0]);
-                                rateValidText1.setText("(Hasta " + cdrhRateEnd[1] + ")");
-                                ratePeriodText2.setText(cdrhRateNames[1]);
+                                rateNameText1.setText(cdrhRateNames[0]);
+                                rateDateText1.setText("(Hasta " + cdrhRateStartDates[1] + ")");
+                                rateNameText2.setText(cdrhRateNames[1]);
                                 euroTariffPriceText.setText("-");
-                                rateNameLabel2.setText(cdrhRateNames[0]);
-                                dateText.setText("(Hasta " + cdrhRateEnd[1] + ")");
-                                rateNameLabel1.setText(cdrhRateNames[1]);
+                                rateDetailName1.setText(cdrhRateNames[0]);
+                                rateDetailDate1.setText("(Hasta " + cdrhRateStartDates[1] + ")");
+                                rateDetailName2.setText(cdrhRateNames[1]);
                                 Log.d("historico", "el precio de la tarifa es : " + cdrhRatePrices[0]);
-                                bonusCostSum = Float.valueOf(cdrhRatePrices[0]);
-                                Log.d("historico", "el precio de la tarifa es : " + String.valueOf(bonusCostSum));
+                                tariffPrice1 = Float.valueOf(cdrhRatePrices[0]);
+                                Log.d("historico", "el precio de la tarifa es : " + String.valueOf(tariffPrice1));
                                 costFormatter = new DecimalFormat("0.00");
-                                formattedVoice = costFormatter.format(bonusCostSum);
-                                Log.d("historico", "el precio de la tarifa es : " + formattedVoice);
-                                periodText.setText(formattedVoice + " \u20ac");
-                                voiceCostItem = Float.valueOf(cdrhRatePrices[1]);
+                                formattedTariffPrice = costFormatter.format(tariffPrice1);
+                                Log.d("historico", "el precio de la tarifa es : " + formattedTariffPrice);
+                                tariffPriceText1.setText(formattedTariffPrice + " \u20ac");
+                                tariffPrice2 = Float.valueOf(cdrhRatePrices[1]);
                                 costFormatter = new DecimalFormat("0.00");
-                                formattedVoice = costFormatter.format(voiceCostItem);
-                                accountText.setText(formattedVoice + " \u20ac");
-                                dataCostItem = bonusCostSum + voiceCostItem;
+                                formattedTariffPrice = costFormatter.format(tariffPrice2);
+                                tariffPriceText2.setText(formattedTariffPrice + " \u20ac");
+                                tariffCost = tariffPrice1 + tariffPrice2;
                                 break;
                         }
                         runningCostTotal = 0.0F;
@@ -4215,25 +4215,25 @@ public class MovisurFragment extends Fragment {
                             if (cdrhVoiceBonusCount > 0) {
                                 Log.d("numbonosCDRH", "El n\u00famero de bonosVoz  CDRH: " + String.valueOf(cdrhVoiceBonusCount));
                                 if (cdrhVoiceBonusCount > 1) {
-                                    smsScroll.setVisibility(View.VISIBLE);
+                                    voiceScroll.setVisibility(View.VISIBLE);
                                     voiceContactScroll.setVisibility(View.VISIBLE);
                                     extraText.setVisibility(View.GONE);
                                     addVoiceCallRowsNoPrice();
                                 } else {
-                                    smsScroll.setVisibility(View.VISIBLE);
+                                    voiceScroll.setVisibility(View.VISIBLE);
                                     voiceContactScroll.setVisibility(View.GONE);
                                     extraText.setVisibility(View.VISIBLE);
                                     // With exactly one history voice bonus, count - 1 is 0, so its
                                     // name is shown as plain text.
-                                    extraText.setText(bonosVozCDRAux1[cdrhVoiceBonusCount - 1]);
+                                    extraText.setText(cdrhVoiceBonusNames[cdrhVoiceBonusCount - 1]);
                                 }
-                                phoneText.setVisibility(View.VISIBLE);
+                                voiceBonusText.setVisibility(View.VISIBLE);
                                 addVoiceCallRows();
                                 bonusTotalText.setText("-");
                             } else {
-                                smsScroll.setVisibility(View.GONE);
+                                voiceScroll.setVisibility(View.GONE);
                                 voiceContactScroll.setVisibility(View.GONE);
-                                phoneText.setVisibility(View.GONE);
+                                voiceBonusText.setVisibility(View.GONE);
                                 extraText.setVisibility(View.VISIBLE);
                                 extraText.setText("No hay bonos asociados");
                             }
@@ -4241,29 +4241,29 @@ public class MovisurFragment extends Fragment {
                                 Log.d("numbonosCDRH",
                                         "El n\u00famero de bonosDatos  CDRH: " + String.valueOf(cdrhDataBonusCount));
                                 if (cdrhDataBonusCount > 1) {
-                                    bonusScroll.setVisibility(View.VISIBLE);
+                                    dataScroll.setVisibility(View.VISIBLE);
                                     dataContactScroll.setVisibility(View.VISIBLE);
                                     bonusDataText.setVisibility(View.GONE);
                                     addDataBonusRowsNoPrice();
                                 } else {
-                                    bonusScroll.setVisibility(View.VISIBLE);
+                                    dataScroll.setVisibility(View.VISIBLE);
                                     dataContactScroll.setVisibility(View.GONE);
                                     bonusDataText.setVisibility(View.VISIBLE);
-                                    bonusDataText.setText(bonosDatosCDRAux1[cdrhDataBonusCount - 1]);
+                                    bonusDataText.setText(cdrhDataBonusNames[cdrhDataBonusCount - 1]);
                                 }
                                 dataBonusTitle.setVisibility(View.VISIBLE);
                                 addDataCallRows();
                                 bonusTotalText.setText("-");
                             } else {
-                                bonusScroll.setVisibility(View.GONE);
+                                dataScroll.setVisibility(View.GONE);
                                 dataContactScroll.setVisibility(View.GONE);
                                 dataBonusTitle.setVisibility(View.GONE);
                                 bonusDataText.setVisibility(View.VISIBLE);
                                 bonusDataText.setText("No hay bonos asociados");
                             }
                         } else {
-                            smsScroll.setVisibility(View.GONE);
-                            bonusScroll.setVisibility(View.GONE);
+                            voiceScroll.setVisibility(View.GONE);
+                            dataScroll.setVisibility(View.GONE);
                             voiceContactScroll.setVisibility(View.GONE);
                             dataContactScroll.setVisibility(View.GONE);
                             extraText.setVisibility(View.VISIBLE);
@@ -4271,30 +4271,30 @@ public class MovisurFragment extends Fragment {
                             bonusDataText.setVisibility(View.VISIBLE);
                             bonusDataText.setText("No hay bonos asociados");
                             dataBonusTitle.setVisibility(View.GONE);
-                            phoneText.setVisibility(View.GONE);
+                            voiceBonusText.setVisibility(View.GONE);
                             costFormatter = new DecimalFormat("0.00");
                             formattedCost = costFormatter.format(runningCostTotal);
                             bonusTotalText.setText(formattedCost + " \u20ac");
                         }
                         // Historic amounts follow the same parsing rule: '.' decimals, and a
                         // missing value throws.
-                        price1Value = Float.valueOf(cdrhPrice1[selectedLine]);
-                        dataCostSum = Float.valueOf(cdrhPrice2[selectedLine]);
-                        smsCostSum = Float.valueOf(cdrhPrice3[selectedLine]);
+                        voiceCost = Float.valueOf(cdrhVoiceCost[selectedLine]);
+                        dataCost = Float.valueOf(cdrhDataCost[selectedLine]);
+                        smsCost = Float.valueOf(cdrhSmsCost[selectedLine]);
                         costFormatter = new DecimalFormat("0.00");
-                        formattedVoiceCost = costFormatter.format(price1Value);
-                        formattedDataCost = costFormatter.format(dataCostSum);
-                        formattedSmsCost = costFormatter.format(smsCostSum);
-                        consumptionTextA.setText(formattedVoiceCost + " \u20ac");
-                        consumptionTextB.setText(formattedDataCost + " \u20ac");
-                        consumptionTextC.setText(formattedSmsCost + " \u20ac");
+                        formattedVoiceCost = costFormatter.format(voiceCost);
+                        formattedDataCost = costFormatter.format(dataCost);
+                        formattedSmsCost = costFormatter.format(smsCost);
+                        callsCostText.setText(formattedVoiceCost + " \u20ac");
+                        dataCostText.setText(formattedDataCost + " \u20ac");
+                        smsCostText.setText(formattedSmsCost + " \u20ac");
                         // Historic totals start from the stored period total and add tariff and
                         // bonus totals. The three historic amounts above are only displayed.
                         // Example: "20.00" + 0 + 9.90 = 29.90.
-                        totalCost = Float.valueOf(basePrice[selectedLine]) + runningCostTotal + dataCostItem;
+                        totalCost = Float.valueOf(cdrhTotalCost[selectedLine]) + runningCostTotal + tariffCost;
                         costFormatter = new DecimalFormat("0.00");
-                        formattedPeriod = costFormatter.format(totalCost);
-                        euroTotalPriceText.setText(String.valueOf(formattedPeriod) + " \u20ac");
+                        formattedTotalCost = costFormatter.format(totalCost);
+                        euroTotalPriceText.setText(String.valueOf(formattedTotalCost) + " \u20ac");
                         // History figures combine this line's stored consumption with the history
                         // limits.
                         if (cdrhDataLimit == 0) {
@@ -4359,22 +4359,22 @@ public class MovisurFragment extends Fragment {
                         // ArithmeticException.
                         if (cdrhSmsLimit == 0) {
                             smsPercent = 0;
-                            smsPercentButton.setText("" + String.valueOf(bonosIdsC[selectedLine]));
-                            smsConsumedText.setText(String.valueOf(bonosIdsC[selectedLine]) + "SMS/ -");
+                            smsPercentButton.setText("" + String.valueOf(smsUsed[selectedLine]));
+                            smsConsumedText.setText(String.valueOf(smsUsed[selectedLine]) + "SMS/ -");
                         } else {
-                            smsPercent = bonosIdsC[selectedLine] * 100 / cdrhSmsLimit;
+                            smsPercent = smsUsed[selectedLine] * 100 / cdrhSmsLimit;
                             smsPercentButton.setText(String.valueOf(smsPercent) + "%");
-                            smsConsumedText.setText(String.valueOf(bonosIdsC[selectedLine]) + "SMS/"
+                            smsConsumedText.setText(String.valueOf(smsUsed[selectedLine]) + "SMS/"
                                     + String.valueOf(cdrhSmsLimit) + "SMS");
                         }
                         // Same cap at 100 as for the current month.
                         if (dataPercent > 100) {
                             dataProgress.setProgress(100);
-                            dataProgress2.setProgress(100);
+                            dataProgressNeg.setProgress(100);
                             dataPercentButton.setText("100%");
                         } else {
                             dataProgress.setProgress(dataPercent);
-                            dataProgress2.setProgress(dataPercent);
+                            dataProgressNeg.setProgress(dataPercent);
                         }
                         if (callsPercent > 100) {
                             callsProgress.setProgress(100);
@@ -4385,12 +4385,12 @@ public class MovisurFragment extends Fragment {
                             callsProgressNeg.setProgress(callsPercent);
                         }
                         if (smsPercent > 100) {
-                            dataBonusProgress.setProgress(100);
-                            smsBonusProgress.setProgress(100);
+                            smsProgress.setProgress(100);
+                            smsProgressNeg.setProgress(100);
                             smsPercentButton.setText("100%");
                         } else {
-                            dataBonusProgress.setProgress(smsPercent);
-                            smsBonusProgress.setProgress(smsPercent);
+                            smsProgress.setProgress(smsPercent);
+                            smsProgressNeg.setProgress(smsPercent);
                         }
                     }
                     break;

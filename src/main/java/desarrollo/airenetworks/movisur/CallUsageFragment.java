@@ -45,7 +45,6 @@ public class CallUsageFragment extends Fragment {
 	private String testImage = null;
 	private Integer lineCount = 0;
 	private Integer callCount = 0;
-	private String[] unusedTexts = null;
 	private String[] phoneNumbers = null;
 	private String[] callDates = null;
 	private Integer[] callConsumedCounts = null;
@@ -53,8 +52,8 @@ public class CallUsageFragment extends Fragment {
 	private Integer callTotals[] = null;
 	private Integer callMinutes = null;
 	private String[] destinations=null;
-	private String spareText = null;
-	private String spareName = null;
+	private String dateDay = null;
+	private String dateTime = null;
 	private Integer[] clientIds = null;
 	private String[] prices=null;
 	private Float price =null;
@@ -89,12 +88,12 @@ public class CallUsageFragment extends Fragment {
 			callContainer.setOrientation(LinearLayout.VERTICAL);
 			// Dates need at least 17 characters: 0-7 go to the first column, 9-16 to the second,
 			// and character 8 is skipped.
-			spareText = callDates[i].substring(0, 8);
-			spareName = callDates[i].substring(9, 17);
-			Log.d("IONMOBILE", "SubcadenaFecha1: "+spareText);
-			Log.d("IONMOBILE", "SubcadenaHoraa1: "+spareName);
-			Texto1.setText(spareText);
-			Texto2.setText(spareName);
+			dateDay = callDates[i].substring(0, 8);
+			dateTime = callDates[i].substring(9, 17);
+			Log.d("IONMOBILE", "SubcadenaFecha1: "+dateDay);
+			Log.d("IONMOBILE", "SubcadenaHoraa1: "+dateTime);
+			Texto1.setText(dateDay);
+			Texto2.setText(dateTime);
 			// Fijar la alineación del contenido de cada layout
 			Linear_1.setGravity(Gravity.LEFT);
 			Linear_6.setGravity(Gravity.RIGHT);

@@ -109,7 +109,7 @@ public class MovisurFragment extends Fragment {
 	private String userName = null;
 	private String password = null;
 	private String testMode = null;
-	private String msisdn = null;
+	private String testImage = null;
 	/**
 	 * Selected month, 1-based (1..12), and its year.
 	 */
@@ -363,30 +363,30 @@ public class MovisurFragment extends Fragment {
         switch (requestType) {
             case 1:
                 // Every request passes the same first four entries in this order: testMode,
-                // msisdn, userName, password, followed by the method name. getBonos and getCDR add
+                // testImage, userName, password, followed by the method name. getBonos and getCDR add
                 // a sixth entry choosing VOZ, DATOS or SMS.
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getLineas"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getLineas"});
                 break;
             case 2:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getTarifas"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getTarifas"});
                 break;
             case 3:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getBonos", "VOZ"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getBonos", "VOZ"});
                 break;
             case 4:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getBonos", "DATOS"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getBonos", "DATOS"});
                 break;
             case 5:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getCDRHistorico"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getCDRHistorico"});
                 break;
             case 7:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getCDR", "DATOS"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getCDR", "DATOS"});
                 break;
             case 8:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getCDR", "VOZ"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getCDR", "VOZ"});
                 break;
             case 9:
-                new FetchDetailTask().execute(new String[]{testMode, msisdn, userName, password, "getCDR", "SMS"});
+                new FetchDetailTask().execute(new String[]{testMode, testImage, userName, password, "getCDR", "SMS"});
                 break;
             case 10:
                 // detailMode is cleared before it is passed on, so the notice is always hidden when
@@ -1605,7 +1605,7 @@ public class MovisurFragment extends Fragment {
 			userName=prefs.getString("usuario", null);
 			password=prefs.getString("clave", null);
 			testMode=prefs.getString("testeo", null);
-			msisdn=prefs.getString("imagenPrueba", null);
+			testImage=prefs.getString("imagenPrueba", null);
 			
 			email = prefs.getString("Email", null);
 			dniType = prefs.getInt("TipoDNI",0);
@@ -3658,7 +3658,7 @@ public class MovisurFragment extends Fragment {
                     userName = prefs.getString("usuario", null);
                     password = prefs.getString("clave", null);
                     testMode = prefs.getString("testeo", null);
-                    msisdn = prefs.getString("imagenPrueba", null);
+                    testImage = prefs.getString("imagenPrueba", null);
                     email = prefs.getString("Email", null);
                     dniType = prefs.getInt("TipoDNI", 0);
                     selectedLine = prefs.getInt("Linea", 0);

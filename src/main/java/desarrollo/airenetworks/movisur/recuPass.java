@@ -46,7 +46,7 @@ public class recuPass extends Activity {
 	private String savedUser = null;
 	private String savedPass = null;
 	private String savedPhone = null;
-	private String testValue = null;
+	private String testMode = null;
 	private String testImage = null;
 
 	private RecoverTask task;
@@ -70,7 +70,7 @@ public class recuPass extends Activity {
 		Log.d(logTag, "request " + request);
 
         prefs = getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-        testValue = prefs.getString("testeo", null);
+        testMode = prefs.getString("testeo", null);
         testImage = prefs.getString("imagenPrueba", null);
 
         Log.d(logTag, "pass WS " + (testImage != null ? "****" : "null"));
@@ -113,7 +113,7 @@ public class recuPass extends Activity {
 				Log.d(logTag, "datos1 " + userPhoneData1 + " " + userPhoneData2);
 
 				task = new RecoverTask();
-				task.execute(testValue, testImage, userPhoneData1, userPhoneData2);
+				task.execute(testMode, testImage, userPhoneData1, userPhoneData2);
 
 			}
 		});
@@ -129,7 +129,7 @@ public class recuPass extends Activity {
 				Log.d(logTag, "datos1 " + userPhoneData1);
 
 				task = new RecoverTask();
-				task.execute(testValue, testImage, userPhoneData1);
+				task.execute(testMode, testImage, userPhoneData1);
 
 			}
 		});

@@ -40,7 +40,7 @@ public class registro extends Activity {
 
     private RegisterTask task;
 	private String savedUser = null;
-	private String testValue = null;
+	private String testMode = null;
 	private String testImage = null;
 
     private SharedPreferences prefs;
@@ -59,7 +59,7 @@ public class registro extends Activity {
 		setContentView(R.layout.registro);
 
         prefs = getSharedPreferences("IONConf", Context.MODE_PRIVATE);
-        testValue = prefs.getString("testeo", null);
+        testMode = prefs.getString("testeo", null);
         testImage = prefs.getString("imagenPrueba", null);
 
 		userLabel=(TextView)findViewById(R.id.Txt_recUsuario);
@@ -85,7 +85,7 @@ public class registro extends Activity {
                     if (!phone.isEmpty()){
 
                         task = new RegisterTask();
-                        task.execute(testValue, testImage, phone);
+                        task.execute(testMode, testImage, phone);
 
                     }else{
 
@@ -103,7 +103,7 @@ public class registro extends Activity {
                     if (!dni.isEmpty() && !phone.isEmpty()) {
 
                         task = new RegisterTask();
-                        task.execute(testValue, testImage, dni, phone);
+                        task.execute(testMode, testImage, dni, phone);
 
                     } else {
 

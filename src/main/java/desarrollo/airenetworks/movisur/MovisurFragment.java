@@ -1598,7 +1598,7 @@ public class MovisurFragment extends Fragment {
 
 			// Mode 0 is Context.MODE_PRIVATE. Every read in this view goes to the same "IONConf"
 			// store.
-			prefs = getActivity().getSharedPreferences("IONConf", 0);
+			prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
 
 
 			//3 - Cargar Datos
@@ -1708,13 +1708,13 @@ public class MovisurFragment extends Fragment {
 			for (int i = 0; i < bonoACount; i++)
             {
                 // Returns the same "IONConf" store as above, so the values read are the same.
-                prefs=getActivity().getSharedPreferences("IONConf",0);
+                prefs=getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 Log.d("TipoBONOA",bonoAKeys[i]);
                 bonoAValues[i]=prefs.getString(bonoAKeys[i],null);
             }
 			for (int i = 0; i < dataBonusCount; i++)
             {
-                prefs=getActivity().getSharedPreferences("IONConf",0);
+                prefs=getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 dataBonusNames[i]=prefs.getString(dataBonusNameKeys[i],null);
                 dataBonusPrices[i]=prefs.getString(dataBonusPriceKeys[i],null);
                 bonosDatosDetalleFecha[i] = prefs.getString(dataBonusStartKeys[i],null);
@@ -1722,7 +1722,7 @@ public class MovisurFragment extends Fragment {
             }
 			for (int i = 0; i < voiceBonusCount; i++)
             {
-                prefs=getActivity().getSharedPreferences("IONConf",0);
+                prefs=getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 voiceBonusNames[i]=prefs.getString(voiceBonusNameKeys[i],null);
                 voiceBonusPrices[i]=prefs.getString(voiceBonusPriceKeys[i],null);
                 bonosVozDetalleFecha[i] = prefs.getString(voiceBonusStartKeys[i],null);
@@ -1732,7 +1732,7 @@ public class MovisurFragment extends Fragment {
 			for (int i = 0; i < numPromociones; i++)
 			{
 
-				prefs=getActivity().getSharedPreferences("IONConf",0);
+				prefs=getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
 				
 				    imagenesPromo[i] = prefs.getString(promoImageKeys[i],null);
 					Log.d("PROMOPROMO","IMAGEN PROMn PREVIA CONTADOR DE IMAGENES RECIBI: " + imagenesPromo[i]);
@@ -1749,19 +1749,19 @@ public class MovisurFragment extends Fragment {
 
 			for(int i = 0; i < cdrhTariffCount; i++)
             {
-                prefs = getActivity().getSharedPreferences("IONConf",0);
+                prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 cdrhRateNames[i] = prefs.getString(cdrhTariffNameKeys[i],null);
                 cdrhRatePrices[i] = prefs.getString(cdrhTariffAmountKeys[i],null);
                 cdrhRateStartDates[i] = prefs.getString(cdrhTariffStartKeys[i],null);
             }
 			for(int i = 0; i < cdrhBonusCount; i++)
             {
-                prefs = getActivity().getSharedPreferences("IONConf",0);
+                prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 cdrhBonusTypes[i] = prefs.getString(cdrhBonusTypeKeys[i],null);
             }
             for(int i = 0; i < cdrhDataBonusCount; i++)
             {
-                prefs = getActivity().getSharedPreferences("IONConf",0);
+                prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 cdrhDataBonusNames[i] = prefs.getString(cdrhDataBonusNameKeys[i],null);
                 cdrhDataBonusPrices[i] = prefs.getString(cdrhDataBonusPriceKeys[i], null);
                 cdrhDataBonusStarts[i] = prefs.getString(cdrhDataBonusStartKeys[i],null);
@@ -1769,7 +1769,7 @@ public class MovisurFragment extends Fragment {
             }
             for(int i = 0; i < cdrhVoiceBonusCount; i++)
             {
-                prefs = getActivity().getSharedPreferences("IONConf",0);
+                prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                 cdrhVoiceBonusNames[i] = prefs.getString(cdrhVoiceBonusNameKeys[i],null);
                 cdrhVoiceBonusPrices[i] = prefs.getString(cdrhVoiceBonusPriceKeys[i], null);
                 cdrhVoiceBonusStarts[i] = prefs.getString(cdrhVoiceBonusStartKeys[i],null);
@@ -1865,7 +1865,7 @@ public class MovisurFragment extends Fragment {
 						}
 				    //Bonos
 				    runningCostTotal = 0.0F;
-				    prefs = getActivity().getSharedPreferences("IONConf",0);
+				    prefs = getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
 				    // The count is re-read and the arrays prepared again (type 22), so the loop
 				    // bounds match the array sizes.
 				    bonoACount = prefs.getInt("numBonosA" + selectedLine,0);
@@ -1873,7 +1873,7 @@ public class MovisurFragment extends Fragment {
 					    initArraysForType(22);
 			            for (int i = 0; i < bonoACount; i++)
 			            {
-			                prefs=getActivity().getSharedPreferences("IONConf",0);
+			                prefs=getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
 			                Log.d("TipoBONOA",bonoAKeys[i]);
 			                bonoAValues[i]=prefs.getString(bonoAKeys[i],null);
 			            }
@@ -2616,7 +2616,7 @@ public class MovisurFragment extends Fragment {
                         // stopping.
                         if (requestType == 6) {
                             numPromociones = 0;
-                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                             editor = prefs.edit();
                             editor.putInt("numPromociones", numPromociones);
                             editor.commit();
@@ -2628,7 +2628,7 @@ public class MovisurFragment extends Fragment {
                     case "0004":
                         if (requestType == 6) {
                             numPromociones = 0;
-                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                             editor = prefs.edit();
                             editor.putInt("numPromociones", numPromociones);
                             editor.commit();
@@ -2715,7 +2715,7 @@ public class MovisurFragment extends Fragment {
                                 else
                                     tariffEndDates[HT] = "actual";//tarifa en vigor
 
-                                prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                 editor = prefs.edit();
 
 
@@ -2758,7 +2758,7 @@ public class MovisurFragment extends Fragment {
                                     bonoTipos[j] = new String(bono.getProperty("tipo").toString().getBytes("ISO-8859-1"), "UTF-8");//tipo
 
 
-                                    prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                    prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                     editor = prefs.edit();
 
 
@@ -2873,7 +2873,7 @@ public class MovisurFragment extends Fragment {
                                             }
                                             Log.d("BONH", "FechaAlta BONO DATOS " + DH + " : " + bonosDatosDetalleFecha[DH]+ " FechaFinBono: " + dataBonusEnd[DH]);
 
-                                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                             editor = prefs.edit();
 
 
@@ -2935,7 +2935,7 @@ public class MovisurFragment extends Fragment {
                                             Log.d("BONH", "FechaAlta BONO VOZ " + VH + " : " + bonosVozDetalleFecha[VH] + " FechaFinBono: " + bonosVozDetalleFin[VH]);
 
 
-                                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                             editor = prefs.edit();
 
 
@@ -2970,7 +2970,7 @@ public class MovisurFragment extends Fragment {
 
                             // NumLineas and Linea are rewritten on every line with the same
                             // values, so later steps keep the selected line.
-                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
 
 
                             editor = prefs.edit();
@@ -3057,7 +3057,7 @@ public class MovisurFragment extends Fragment {
                         }
                         // Written even when no tariff matched, using whatever the arrays held for
                         // selectedLine.
-                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                         editor = prefs.edit();
 
                         editor.putString(tariffNameKeys[selectedLine], lineTariffNames[selectedLine]);
@@ -3078,7 +3078,7 @@ public class MovisurFragment extends Fragment {
                         SoapObject BonosResponse = (SoapObject) envelope.getResponse();
                         Log.d("APPBONOS", "GetBonos nos da: " +  BonosResponse);
 
-                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                         // The count is read back from the per-line key written by getLineas rather
                         // than taken from numBonos. numBonos holds the count of whichever line
                         // getLineas parsed last, not necessarily the selected one.
@@ -3200,7 +3200,7 @@ public class MovisurFragment extends Fragment {
 
                                 Log.d("TARIFAH", "Nombre Tarifa " + h + " : " + cdrhRateNames[h] + " ImporteTarifa: " + cdrhRatePrices[h]);
 
-                                prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                 editor = prefs.edit();
                                 editor.putString(cdrhTariffNameKeys[h], cdrhRateNames[h]);
                                 editor.putString(cdrhTariffAmountKeys[h], cdrhRatePrices[h]);
@@ -3289,7 +3289,7 @@ public class MovisurFragment extends Fragment {
                                         Log.d("BonH", "DatosTotalCDRH Bono:" + BAY + " " + String.valueOf(cdrhDataLimit) + " " +  (Bonos.hasProperty("unidades_capacidad") ? Bonos.getProperty("unidades_capacidad") : ""));
                                         Log.d("BONH", "FechaAlta BONO DATOS " + DH + " : " + cdrhDataBonusStarts[DH] + " FechaFinBono: " + cdrhDataBonusEnds[DH]);
 
-                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                         editor = prefs.edit();
                                         editor.putString(cdrhBonusTypeKeys[BAY],cdrhBonusTypes[BAY]);
                                         editor.putString(cdrhDataBonusNameKeys[DH],cdrhDataBonusNames[DH]);
@@ -3321,7 +3321,7 @@ public class MovisurFragment extends Fragment {
                                         }
                                         Log.d("BONH", "FechaAlta BONO VOZ " + VH + " : " + cdrhVoiceBonusStarts[VH] + " FechaFinBono: " + cdrhVoiceBonusEnds[VH]);
 
-                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                         editor = prefs.edit();
                                         editor.putString(cdrhBonusTypeKeys[BAY],cdrhBonusTypes[BAY]);
                                         editor.putString(cdrhVoiceBonusNameKeys[VH],cdrhVoiceBonusNames[VH]);
@@ -3358,7 +3358,7 @@ public class MovisurFragment extends Fragment {
                         cdrhVoiceCost[selectedLine] = cdrResponse.getProperty("consumo_voz").toString();//consumo_voz
                         cdrhSmsCost[selectedLine] = cdrResponse.getProperty("consumo_sms").toString();//consumo_sms
 
-                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                         editor = prefs.edit();
                         editor.putInt("numTarifasCDRH", cdrhTariffCount);
                         editor.putInt(dataLimitKey, cdrhDataLimit);
@@ -3410,7 +3410,7 @@ public class MovisurFragment extends Fragment {
                             Log.d("PROMOCIONACAS", "Descripcion es: " + descripcionesPromo[Promo] );
 
 
-                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                             editor = prefs.edit();
 
 
@@ -3436,7 +3436,7 @@ public class MovisurFragment extends Fragment {
                         // count key for the current type is set to 0, and nothing is parsed.
                         if (envelope.getResponse().toString().equals("[]")) {
                             cdrCount = 0;
-                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                            prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                             editor = prefs.edit();
                             switch (requestType) {
                                 case 7: // conexiones de datos
@@ -3476,7 +3476,7 @@ public class MovisurFragment extends Fragment {
                                         consumoKeys[num_conn] ="ConsD"+ num_conn;
                                         datosPrecioKeys[num_conn]="Datosprecio"+num_conn;
 
-                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                         editor = prefs.edit();
                                         editor.putInt("NumConexiones", cdrCount);
                                         editor.putString(dateKeys[num_conn], fechasConexiones[num_conn]);
@@ -3503,7 +3503,7 @@ public class MovisurFragment extends Fragment {
                                         destinoKeys[num_conn]="Destino"+ num_conn;
                                         llamadaPrecioKeys[num_conn]="Llamadaprecio"+num_conn;
 
-                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                         editor = prefs.edit();
                                         editor.putInt("NumLlamadas", cdrCount);
                                         editor.putString(dateKeys[num_conn], fechasConexiones[num_conn]);
@@ -3526,7 +3526,7 @@ public class MovisurFragment extends Fragment {
 
 
 
-                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", 0);
+                                        prefs = MovisurFragment.this.getActivity().getSharedPreferences("IONConf", Context.MODE_PRIVATE);
                                         editor = prefs.edit();
                                         editor.putInt("NumSMS", cdrCount);
                                         Log.d("dineros","AQUI NO LLEGA 1");

@@ -300,7 +300,7 @@ public class MovisurFragment extends Fragment {
 	private String[] importeMinutosTarifa            = null;
 	private Float dataBonusPrice         = null;
 	/**
-	 * Running sum of bonus prices. addBonoRows adds to it, so it must hold a number before that
+	 * Running sum of bonus prices. addDataBonusRowsWithPrice adds to it, so it must hold a number before that
 	 * call or unboxing null throws.
 	 */
 	private Float runningCostTotal        = null;
@@ -415,9 +415,9 @@ public class MovisurFragment extends Fragment {
      * stacked on the left, and the amount on the right. It only appends, and nothing here removes
      * earlier rows, so calling it twice shows each row twice.
      */
-    private void addVoiceCallRows() {
+    private void addCdrhVoiceBonusRows() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
-        // cdrhVoiceBonusCount bounds every array read in the loop, so cdrhVoiceBonusNames, Aux2 and Aux4
+        // cdrhVoiceBonusCount bounds every array read in the loop, so cdrhVoiceBonusNames, cdrhVoiceBonusPrices and cdrhVoiceBonusEnds
         // each need at least that many entries.
         for (int j = 0; j < cdrhVoiceBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosVozCDRH" + j);
@@ -486,9 +486,9 @@ public class MovisurFragment extends Fragment {
      * Builds one priced row per data entry into dataBonusDetailContainer, laid out like the voice rows. It only
      * appends to the container.
      */
-    private void addDataCallRows() {
+    private void addCdrhDataBonusRows() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
-        // cdrhDataBonusNames, Aux2 and Aux4 each need at least cdrhDataBonusCount entries.
+        // cdrhDataBonusNames, cdrhDataBonusPrices and cdrhDataBonusEnds each need at least cdrhDataBonusCount entries.
         for (int j = 0; j < cdrhDataBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosdatosCDRH" + j);
             LinearLayout horizontalLayout1 = new LinearLayout(getActivity());
@@ -540,7 +540,7 @@ public class MovisurFragment extends Fragment {
      * Builds voice rows without amounts, with the date centred in the right-hand column. It
      * appends to voiceBonusContactContainer, the same container addVoiceBonusRows fills.
      */
-    private void addVoiceCallRowsNoPrice() {
+    private void addCdrhVoiceBonusRowsNoPrice() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
         for (int j = 0; j < cdrhVoiceBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosVozCDRH" + j);
@@ -583,7 +583,7 @@ public class MovisurFragment extends Fragment {
      * Builds data rows without amounts, with the date centred on the right. It appends to
      * dataBonusContactContainer, the same container addDataBonusRows fills.
      */
-    private void addDataBonusRowsNoPrice() {
+    private void addCdrhDataBonusRowsNoPrice() {
         Log.d("IONMOBILE", "Estamos dentro del addlinear");
         for (int j = 0; j < cdrhDataBonusCount; j++) {
             Log.d("IONMOBILE", "numBonosDatosCDRH" + j);
@@ -761,7 +761,7 @@ public class MovisurFragment extends Fragment {
 	 * optional end date on the left and the price on the right. It adds each price to
 	 * runningCostTotal.
 	 */
-	private void addBonoRows() {
+	private void addDataBonusRowsWithPrice() {
 
 		Log.d("IONMOBILE","Estamos dentro del addlinear");
 
@@ -1254,9 +1254,9 @@ public class MovisurFragment extends Fragment {
 	 * Stores the line's start month through GlobalClass.setStartMonth, so the month menu of the
 	 * whole application follows the picked line.
 	 */
-	public void setSelectedLinea(Integer linea) {
+	public void setStartMonth(Integer startMonth) {
 
-		((GlobalClass)this.getActivity().getApplicationContext()).setStartMonth(linea);
+		((GlobalClass)this.getActivity().getApplicationContext()).setStartMonth(startMonth);
 
 	}
 
@@ -1313,9 +1313,9 @@ public class MovisurFragment extends Fragment {
 
 	}
 
-	public void setSelectedTarifa(Integer anyo) {
+	public void setStartYear(Integer startYear) {
 
-		((GlobalClass)this.getActivity().getApplicationContext()).setStartYear(anyo);
+		((GlobalClass)this.getActivity().getApplicationContext()).setStartYear(startYear);
 
 	}
 
@@ -1372,8 +1372,8 @@ public class MovisurFragment extends Fragment {
 
 		// The line's mesesAltaLinea and anyosAltaLinea values become the app-wide selection through
 		// GlobalClass.
-		this.setSelectedLinea(mesesAltaLinea[selectedLine]);
-		this.setSelectedTarifa(anyosAltaLinea[selectedLine]);
+		this.setStartMonth(mesesAltaLinea[selectedLine]);
+		this.setStartYear(anyosAltaLinea[selectedLine]);
 
 		getActivity().invalidateOptionsMenu (); // call onCreateOptionsMenu()
 
@@ -1938,7 +1938,7 @@ public class MovisurFragment extends Fragment {
 				            		bonusDataText.setText(dataBonusNames[dataBonusCount-1]);
 				            	}
 				            	dataBonusTitle.setVisibility(View.VISIBLE);
-				            	addBonoRows();
+				            	addDataBonusRowsWithPrice();
 				            }else{
 				            	dataScroll.setVisibility(View.GONE);
 				            	dataContactScroll.setVisibility(View.GONE);
@@ -2187,7 +2187,7 @@ public class MovisurFragment extends Fragment {
             	voiceScroll.setVisibility(View.VISIBLE);
             	voiceContactScroll.setVisibility(View.VISIBLE);
             	extraText.setVisibility(View.GONE);
-                 		addVoiceCallRowsNoPrice();
+                 		addCdrhVoiceBonusRowsNoPrice();
             }else{
             	voiceScroll.setVisibility(View.VISIBLE);
             	voiceContactScroll.setVisibility(View.GONE);
@@ -2195,7 +2195,7 @@ public class MovisurFragment extends Fragment {
             	extraText.setText(cdrhVoiceBonusNames[cdrhVoiceBonusCount-1]);
             	}
 						voiceBonusText.setVisibility(View.VISIBLE);
-						addVoiceCallRows();
+						addCdrhVoiceBonusRows();
 						bonusTotalText.setText("-");
 					}else{
 		            	voiceScroll.setVisibility(View.GONE);
@@ -2212,7 +2212,7 @@ public class MovisurFragment extends Fragment {
            	 dataScroll.setVisibility(View.VISIBLE);
            	 dataContactScroll.setVisibility(View.VISIBLE);
                 bonusDataText.setVisibility(View.GONE);
-            addDataBonusRowsNoPrice();
+            addCdrhDataBonusRowsNoPrice();
             }else{
            	 dataScroll.setVisibility(View.VISIBLE);
            	 dataContactScroll.setVisibility(View.GONE);
@@ -2220,7 +2220,7 @@ public class MovisurFragment extends Fragment {
                 bonusDataText.setText(cdrhDataBonusNames[cdrhDataBonusCount-1]);
             }
             dataBonusTitle.setVisibility(View.VISIBLE);
-        		addDataCallRows();
+        		addCdrhDataBonusRows();
             }else{
            	 dataScroll.setVisibility(View.GONE);
            	 dataContactScroll.setVisibility(View.GONE);
@@ -3951,7 +3951,7 @@ public class MovisurFragment extends Fragment {
                                     bonusDataText.setText(dataBonusNames[dataBonusCount - 1]);
                                 }
                                 dataBonusTitle.setVisibility(View.VISIBLE);
-                                addBonoRows();
+                                addDataBonusRowsWithPrice();
                                 bonusTotalText.setText("-");
                             } else {
                                 dataScroll.setVisibility(View.GONE);
@@ -4218,7 +4218,7 @@ public class MovisurFragment extends Fragment {
                                     voiceScroll.setVisibility(View.VISIBLE);
                                     voiceContactScroll.setVisibility(View.VISIBLE);
                                     extraText.setVisibility(View.GONE);
-                                    addVoiceCallRowsNoPrice();
+                                    addCdrhVoiceBonusRowsNoPrice();
                                 } else {
                                     voiceScroll.setVisibility(View.VISIBLE);
                                     voiceContactScroll.setVisibility(View.GONE);
@@ -4228,7 +4228,7 @@ public class MovisurFragment extends Fragment {
                                     extraText.setText(cdrhVoiceBonusNames[cdrhVoiceBonusCount - 1]);
                                 }
                                 voiceBonusText.setVisibility(View.VISIBLE);
-                                addVoiceCallRows();
+                                addCdrhVoiceBonusRows();
                                 bonusTotalText.setText("-");
                             } else {
                                 voiceScroll.setVisibility(View.GONE);
@@ -4244,7 +4244,7 @@ public class MovisurFragment extends Fragment {
                                     dataScroll.setVisibility(View.VISIBLE);
                                     dataContactScroll.setVisibility(View.VISIBLE);
                                     bonusDataText.setVisibility(View.GONE);
-                                    addDataBonusRowsNoPrice();
+                                    addCdrhDataBonusRowsNoPrice();
                                 } else {
                                     dataScroll.setVisibility(View.VISIBLE);
                                     dataContactScroll.setVisibility(View.GONE);
@@ -4252,7 +4252,7 @@ public class MovisurFragment extends Fragment {
                                     bonusDataText.setText(cdrhDataBonusNames[cdrhDataBonusCount - 1]);
                                 }
                                 dataBonusTitle.setVisibility(View.VISIBLE);
-                                addDataCallRows();
+                                addCdrhDataBonusRows();
                                 bonusTotalText.setText("-");
                             } else {
                                 dataScroll.setVisibility(View.GONE);

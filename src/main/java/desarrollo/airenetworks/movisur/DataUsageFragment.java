@@ -228,7 +228,7 @@ public class DataUsageFragment extends Fragment {
 			dataConsumedGb = (float)dataConsumedValues[lineIndex]/(1024);  
 			if (dataConsumedGb>=1000){
 				decimalFormat= new DecimalFormat("0.00");
-				formattedConsumed = decimalFormat.format((float)dataConsumedGb/(1024));
+				formattedConsumed = decimalFormat.format(dataConsumedGb/(1024));
 				consumedText.setText(formattedConsumed+"GB/ -");
 			}	
 			else
@@ -260,7 +260,7 @@ public class DataUsageFragment extends Fragment {
 				formattedTotal = decimalFormat.format((float)dataTotalValues[lineIndex]/(1024));
 				if(dataConsumedGb >= 1000)
 				{
-					formattedConsumed = decimalFormat.format((float)dataConsumedGb/(1024));
+					formattedConsumed = decimalFormat.format(dataConsumedGb/(1024));
 					consumedText.setText(formattedConsumed+"GB/"+formattedTotal+"GB");
 				}
 				else
@@ -275,7 +275,7 @@ public class DataUsageFragment extends Fragment {
 			{
 				if (dataConsumedGb >= 1000){
 					decimalFormat= new DecimalFormat("0.00");
-					formattedConsumed = decimalFormat.format((float)dataConsumedGb/(1024));
+					formattedConsumed = decimalFormat.format(dataConsumedGb/(1024));
 					consumedText.setText(formattedConsumed+"GB/"+dataTotalValues[lineIndex]+"MB");
 				}	
 				else
